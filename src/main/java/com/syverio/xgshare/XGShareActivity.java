@@ -115,9 +115,9 @@ public class XGShareActivity extends Activity {
 	}
 
 	/**
-	 * Runs after the image chooser returns. The bitmap is recycled right after the share call, so
-	 * that call must finish reading it before it returns. A cancelled chooser gives null data and
-	 * skips both branches.
+	 * Runs after the image chooser returns. The bitmap is not recycled here: the share call only
+	 * posts the share, which reads it later. A cancelled chooser gives null data and skips both
+	 * branches.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Bitmap bitmap = null;
@@ -131,9 +131,6 @@ public class XGShareActivity extends Activity {
 						.getContentResolver().openInputStream(uri));
 				swichShareWeChatChannle(uid, roleId, bitmap, sharetitle,
 						sharedescription);
-				if (bitmap != null && !bitmap.isRecycled()) {
-					bitmap.recycle();
-				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -142,6 +139,7 @@ public class XGShareActivity extends Activity {
 			try {
 				String path = Util.getPath(this, uri);
 				Log.d("tests", "the qq picture path is-->" + path);
+				swichShareQQChannle(new SoftReference<Activity>(this), uid, roleId, path, sharetitle, sharedescription);
 			} catch (Exception e) {
 				Log.d("tests", "the exception is-->" + e);
 			}

@@ -414,6 +414,7 @@ public class HttpMethod {
                 bResult.fromJSON(result);
                 if (bResult.getReturnCode() != 1)
                     CommonMethod.runOnUiToast(context, bResult.getMsg(), Toast.LENGTH_SHORT);
+                requestListener.onSuccess(result);
             }
 
             @Override

@@ -11,7 +11,7 @@ import com.obdetix.sdk.utils.AndroidUtil;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-import org.apaches.commons.codec.digest.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 
 /**
  * 自定义 http 的代理类，目前使用 OkHttp

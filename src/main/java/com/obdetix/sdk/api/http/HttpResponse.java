@@ -14,7 +14,7 @@ import java.net.SocketException;
 import java.util.Collections;
 import java.util.List;
 
-import org.apaches.commons.codec.digest.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 
 public class HttpResponse {
   public static final String TAG=HttpResponse.class.getSimpleName();

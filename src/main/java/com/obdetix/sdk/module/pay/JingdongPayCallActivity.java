@@ -131,7 +131,7 @@ public class JingdongPayCallActivity extends Activity {
                 HttpReport.logstatDataReport("pay/jdPayFailure", null,
                         mPayRequest.getOrderId(), disTime);
             }
-        } else if (requestCode == 100 && requestCode == 1024) {
+        } else if (requestCode == 100 && resultCode == 1024) {
             // 支付结果未知
             GameAccount.getInstance().getEventListener()
                     .onPayFail(8000, mPayRequest.getOrderId(), mPayRequest.getTradeNo(),
