@@ -1,0 +1,134 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obdetix.sdk.config.GameAccount;
+import com.obdetix.sdk.config.GameEventListener;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import passport.PassportServer;
+
+/**
+ * What every test needs: the passport server stand-in on 127.0.0.1 (one per JVM, the SDK pointed
+ * at it), the project's static state put back as it was before the first test, a listener that
+ * records what the SDK tells the game, and a way to wait for the SDK's worker threads.
+ */
+public abstract class AppTestBase {
+
+    private static final String[] STATEFUL = {
+        "com.obdetix.sdk.api.http.HttpProxy", "com.obdetix.sdk.config.GameAccount",
+        "com.obdetix.sdk.config.KSGameSdk", "com.obdetix.sdk.config.KingSoftConfig",
+        "com.obdetix.sdk.config.QuickLoginConfig", "com.obdetix.sdk.config.Session",
+        "com.obdetix.sdk.module.bean.SaveAccount", "com.obdetix.sdk.module.bean.SwitchOtherAccount",
+        "com.obdetix.sdk.module.database.DBManager", "com.obdetix.sdk.module.dataresult.ActionCallback",
+        "com.obdetix.sdk.module.dataresult.KingSoftAccount", "com.obdetix.sdk.module.dataresult.KingSoftAccountData",
+        "com.obdetix.sdk.module.dataresult.ViewType", "com.obdetix.sdk.module.pay.AliPayCall",
+        "com.obdetix.sdk.module.pay.KingSoftPayment", "com.obdetix.sdk.module.pay.PayCommander",
+        "com.obdetix.sdk.module.pay.PayRequest", "com.obdetix.sdk.module.pay.QQPayCall",
+        "com.obdetix.sdk.module.pay.WechatPayUtil", "com.obdetix.sdk.report.HttpReport",
+        "com.obdetix.sdk.utils.AndroidUtil", "com.obdetix.sdk.utils.SdkPreference",
+        "com.syverio.client.api.SYVERIO", "com.syverio.xgshare.XGShareActivity",
+        "com.syverio.xgshare.XGShareController", "com.syverio.xgshare.instance.XGShareQQ",
+        "com.syverio.xgshare.instance.XGShareWeChat", "com.syverio.xgshare.instance.XGShareWeibo",
+        "com.zaldenex.ssss.MainActivity",
+    };
+    private static Map<Field, Object> initial;
+    private static PassportServer server;
+
+    /** Every call the SDK made on the game's listener, as "name code|arguments". */
+    protected final List<String> events = new ArrayList<>();
+    protected final List<HashMap<String, String>> logins = new ArrayList<>();
+
+    protected static synchronized PassportServer server() {
+        if (server == null) {
+            server = PassportServer.start(0);
+        }
+        return server;
+    }
+
+    @Before
+    public void resetState() throws Exception {
+        System.setProperty("obdetix.passport.url", server().getBaseUrl());
+        synchronized (AppTestBase.class) {
+            if (initial == null) {
+                initial = new HashMap<>();
+                for (String name : STATEFUL) {
+                    for (Field field : Class.forName(name).getDeclaredFields()) {
+                        if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                            field.setAccessible(true);
+                            initial.put(field, field.get(null));
+                        }
+                    }
+                }
+            }
+            for (Map.Entry<Field, Object> entry : initial.entrySet()) {
+                entry.getKey().set(null, entry.getValue());
+            }
+        }
+    }
+
+    /** Registers a listener that records into {@link #events} and {@link #logins}. */
+    protected void recordEvents() {
+        GameAccount.getInstance().setEventListener(new GameEventListener() {
+            @Override
+            public void onLoginSuccess(int code, HashMap<String, String> userInfo) {
+                events.add("loginSuccess " + code);
+                logins.add(userInfo);
+            }
+            @Override
+            public void onLoginFail(int code, String msg) { events.add("loginFail " + code + "|" + msg); }
+            @Override
+            public void onLogoutSuccess() { events.add("logout"); }
+            @Override
+            public void onLoginToPassportSuccess(String msg) { events.add("toPassport " + msg); }
+            @Override
+            public void onPaySuccess(int code, String orderId, String tradeNo, String ext) {
+                events.add("paySuccess " + code + "|" + orderId + "|" + tradeNo + "|" + ext);
+            }
+            @Override
+            public void onPayFail(int code, String orderId, String tradeNo, String ext) {
+                events.add("payFail " + code + "|" + orderId + "|" + tradeNo + "|" + ext);
+            }
+        });
+    }
+
+    /** Runs the main looper until the condition holds (the SDK's HTTP calls run on worker threads). */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity started from the application or from the given activity. */
+    protected static Intent nextStarted(Activity from) {
+        Intent intent = from == null ? null : shadowOf(from).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
