@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -66,9 +67,12 @@ public class AppLauncher {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        String id = view.getId() == View.NO_ID ? "" : activity.getResources().getResourceEntryName(view.getId());
+        if (view instanceof ImageView) {
+            System.out.println("  image " + id + (view.getContentDescription() == null ? "" : ": " + view.getContentDescription()));
+        }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            String id = view.getId() == View.NO_ID ? "" : activity.getResources().getResourceEntryName(view.getId());
             String hint = text.getHint() == null ? "" : " (" + text.getHint() + ")";
             String kind = view instanceof EditText ? "field" : view.isClickable() ? "button" : "text";
             if (text.getText().length() > 0 || hint.length() > 0) {
