@@ -3,7 +3,9 @@ package testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.obdetix.sdk.config.GameAccount;
@@ -71,7 +73,10 @@ public abstract class AppTestBase {
                     for (Field field : Class.forName(name).getDeclaredFields()) {
                         if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                             field.setAccessible(true);
-                            initial.put(field, field.get(null));
+                            Object value = field.get(null);
+                            // A class initialiser may already hold the first test's application
+                            // (HttpReport's opens SdkPreference's SharedPreferences): such state starts empty.
+                            initial.put(field, value instanceof Context || value instanceof SharedPreferences ? null : value);
                         }
                     }
                 }

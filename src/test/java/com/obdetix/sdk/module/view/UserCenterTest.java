@@ -1,0 +1,120 @@
+package com.obdetix.sdk.module.view;
+
+import static com.obdetix.sdk.module.view.LoginScreensTest.awaitStarted;
+import static com.obdetix.sdk.module.view.LoginScreensTest.click;
+import static com.obdetix.sdk.module.view.LoginScreensTest.loginOnScreen;
+import static com.obdetix.sdk.module.view.LoginScreensTest.newName;
+import static com.obdetix.sdk.module.view.LoginScreensTest.open;
+import static com.obdetix.sdk.module.view.LoginScreensTest.register;
+import static com.obdetix.sdk.module.view.LoginScreensTest.text;
+import static com.obdetix.sdk.module.view.LoginScreensTest.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.obdetix.sdk.config.KSGameSdk;
+import com.obdetix.sdk.module.bean.AccountInfo;
+import com.obdetix.sdk.module.bean.SwitchOtherAccount;
+import com.obdetix.sdk.module.database.DBManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import testsupport.AppTestBase;
+
+/** The user centre (K14) opened through KSGameSdk.userInfoCenter, against the passport stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest extends AppTestBase {
+
+    /** K14: the six most recent accounts are listed; one is deleted; picking one logs in with its saved token. */
+    @Test
+    public void recentAccountsDeleteAndLogInWithOne() throws Exception {
+        String picked = newName();
+        String token = register(picked, "secret1", true);
+        DBManager db = DBManager.getInstance(RuntimeEnvironment.getApplication());
+        for (int i = 1; i <= 6; i++) {
+            db.insert(account("old" + i, "stale" + i));
+        }
+        db.insert(account(picked, token));
+        recordEvents();
+
+        KSGameSdk.getInstance().userInfoCenter(RuntimeEnvironment.getApplication());
+        Activity centre = open(nextStarted(null), UserInfoActivity.class);
+        click(centre, "ks_user_account_more");
+        ListView list = (ListView) view(centre, "ks_user_account_list");
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(List.of("old2", "old3", "old4", "old5", "old6", picked), names(list.getAdapter()));
+
+        ShadowLooper.idleMainLooper(); // lays the list out
+        list.getChildAt(0).findViewById(centre.getResources().getIdentifier("item_view", "id", centre.getPackageName()))
+                .performClick();
+        assertEquals(List.of("old3", "old4", "old5", "old6", picked), names(list.getAdapter()));
+        assertFalse(db.queryCount("old2"));
+
+        ShadowLooper.idleMainLooper();
+        list.performItemClick(list.getChildAt(4), 4, 4);
+        Activity welcome = open(awaitStarted(centre), SwitchAccountActivity.class);
+        assertEquals("欢迎回来，" + picked, text(welcome, "ks_switch_account_text"));
+        assertEquals(List.of("loginSuccess 10"), events);
+        assertEquals(picked, logins.get(0).get("passportId"));
+        assertTrue(centre.isFinishing());
+    }
+
+    /** K14: the centre shows the account's state and leads to phone binding, real-name check (110) and switching account. */
+    @Test
+    public void showsStateAndLeadsToBindingVerificationAndSwitch() throws Exception {
+        String name = newName();
+        register(name, "secret1", false);
+        loginOnScreen(name, "secret1"); // not verified yet: the verification screen follows
+
+        KSGameSdk.getInstance().userInfoCenter(RuntimeEnvironment.getApplication());
+        Activity centre = open(nextStarted(null), UserInfoActivity.class);
+        assertEquals("当前账号：" + name, text(centre, "ks_user_account_text"));
+        assertEquals("未绑定手机", text(centre, "ks_user_phone_text"));
+        assertEquals("未实名认证", text(centre, "ks_user_certification_text"));
+
+        click(centre, "ks_user_phone_button");
+        Intent toPhone = nextStarted(centre);
+        assertEquals(PhoneBindingActivity.class.getName(), toPhone.getComponent().getClassName());
+        assertEquals(name, toPhone.getStringExtra("account"));
+
+        click(centre, "ks_user_certification_button");
+        Activity verify = open(nextStarted(centre), AccountAuthenticationActivity.class);
+        assertEquals(View.VISIBLE, view(verify, "ks_actionbar_left_img").getVisibility());
+
+        click(centre, "ks_user_switch_account_button");
+        Activity login = open(nextStarted(centre), PassportLoginActivity.class);
+        assertTrue(SwitchOtherAccount.isIsSwitchOtherAccount());
+        assertEquals(View.VISIBLE, view(login, "ks_actionbar_left_img").getVisibility());
+        assertEquals(View.VISIBLE, view(login, "ks_relative_all").getVisibility());
+        assertEquals("", text(login, "ks_passport_edit"));
+    }
+
+    private static AccountInfo account(String name, String token) {
+        AccountInfo info = new AccountInfo();
+        info.setAccountType(1);
+        info.setAccountName(name);
+        info.setToken(token);
+        return info;
+    }
+
+    private static List<String> names(ListAdapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add((String) adapter.getItem(i));
+        }
+        return names;
+    }
+}
