@@ -32,10 +32,7 @@ import passport.PassportServer;
  */
 public abstract class AppTestBase {
 
-    // SdkPreference comes first: loading HttpReport opens the preferences of the test's app, which
-    // must not be kept for the tests after it.
     private static final String[] STATEFUL = {
-        "com.obdetix.sdk.utils.SdkPreference",
         "com.obdetix.sdk.api.http.HttpProxy", "com.obdetix.sdk.config.GameAccount",
         "com.obdetix.sdk.config.KSGameSdk", "com.obdetix.sdk.config.KingSoftConfig",
         "com.obdetix.sdk.config.QuickLoginConfig", "com.obdetix.sdk.config.Session",
@@ -46,7 +43,7 @@ public abstract class AppTestBase {
         "com.obdetix.sdk.module.pay.KingSoftPayment", "com.obdetix.sdk.module.pay.PayCommander",
         "com.obdetix.sdk.module.pay.PayRequest", "com.obdetix.sdk.module.pay.QQPayCall",
         "com.obdetix.sdk.module.pay.WechatPayUtil", "com.obdetix.sdk.report.HttpReport",
-        "com.obdetix.sdk.utils.AndroidUtil",
+        "com.obdetix.sdk.utils.AndroidUtil", "com.obdetix.sdk.utils.SdkPreference",
         "com.syverio.client.api.SYVERIO", "com.syverio.xgshare.XGShareActivity",
         "com.syverio.xgshare.XGShareController", "com.syverio.xgshare.instance.XGShareQQ",
         "com.syverio.xgshare.instance.XGShareWeChat", "com.syverio.xgshare.instance.XGShareWeibo",

@@ -13,16 +13,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obdetix.sdk.config.KSGameSdk;
-import com.obdetix.sdk.utils.SdkPreference;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -40,18 +37,6 @@ abstract class ScreenTestSupport extends AppTestBase {
     /** A resident ID number with the right check character. */
     protected static final String ID_NUMBER = "11010519491231002X";
     private static final Random RANDOM = new Random();
-
-    /**
-     * AppTestBase's first snapshot is taken after a class it loads has already opened the first
-     * test's SdkPreference store, so every later test would get that store back (token and
-     * auto-login included). Each test starts with its own application's store instead.
-     */
-    @Before
-    public void dropFirstTestsPreferences() throws Exception {
-        Field store = SdkPreference.class.getDeclaredField("_sdkPref");
-        store.setAccessible(true);
-        store.set(null, null);
-    }
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
