@@ -1,3 +1,4 @@
+// Stand-in for the passport (sign-in) and billing server of com.obdetix.sdk; see the class comment.
 package passport;
 
 import com.sun.net.httpserver.HttpServer;
