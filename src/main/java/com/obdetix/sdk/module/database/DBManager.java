@@ -29,11 +29,9 @@ public class DBManager {
 
     private static DBManager dbManager = null;
 
-    private final Context mContext;
     private final DBHelper mHelper;
 
     private DBManager(Context context) {
-        mContext = context;
         mHelper = new DBHelper(context);
     }
 
@@ -41,12 +39,8 @@ public class DBManager {
      * 单例，数据库建在Application的Context上
      */
     public static synchronized DBManager getInstance(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (appContext == null) {
-            appContext = context;
-        }
-        if (dbManager == null || dbManager.mContext != appContext) {
-            dbManager = new DBManager(appContext);
+        if (dbManager == null) {
+            dbManager = new DBManager(context.getApplicationContext());
         }
         return dbManager;
     }
