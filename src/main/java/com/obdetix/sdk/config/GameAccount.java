@@ -51,32 +51,16 @@ public class GameAccount {
         this.eventListener = listener == null ? NO_LISTENER : listener;
     }
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
-    }
-
-    public String getPassportId() {
-        return passportId;
     }
 
     public void setPassportId(String passportId) {
         this.passportId = passportId;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public int getAccoutType() {
-        return accoutType;
     }
 
     public void setAccoutType(int accoutType) {
