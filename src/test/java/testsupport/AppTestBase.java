@@ -1,5 +1,6 @@
 package testsupport;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,24 +12,35 @@ import android.os.Looper;
 import com.obdetix.sdk.config.GameAccount;
 import com.obdetix.sdk.config.GameEventListener;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import passport.PassportServer;
 
 /**
  * What every test needs: the passport server stand-in on 127.0.0.1 (one per JVM, the SDK pointed
  * at it), the project's static state put back as it was before the first test, a listener that
- * records what the SDK tells the game, and a way to wait for the SDK's worker threads.
+ * records what the SDK tells the game, a way to wait for the SDK's worker threads, and passport
+ * accounts made on the stand-in over HTTP.
  */
 public abstract class AppTestBase {
 
@@ -49,6 +61,8 @@ public abstract class AppTestBase {
         "com.syverio.xgshare.instance.XGShareWeChat", "com.syverio.xgshare.instance.XGShareWeibo",
         "com.zaldenex.ssss.MainActivity",
     };
+    private static final AtomicInteger COUNTER = new AtomicInteger();
+    private static final Random RANDOM = new Random();
     private static Map<Field, Object> initial;
     private static PassportServer server;
 
@@ -135,5 +149,53 @@ public abstract class AppTestBase {
     protected static Intent nextStarted(Activity from) {
         Intent intent = from == null ? null : shadowOf(from).getNextStartedActivity();
         return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** A name no other test uses. */
+    protected static String unique(String prefix) {
+        return prefix + Long.toString(System.currentTimeMillis(), 36) + COUNTER.incrementAndGet();
+    }
+
+    protected static String newPhone() {
+        return String.format("13%09d", RANDOM.nextInt(1000000000));
+    }
+
+    protected static String newEmail() {
+        return String.format("u%09d@example.com", RANDOM.nextInt(1000000000));
+    }
+
+    /**
+     * Registers a passport account on the stand-in, as another device would: the code goes to the
+     * phone number or email address, then the account is registered with it. Returns its token.
+     */
+    protected static String register(String passportId, String phoneOrEmail, String password) {
+        String key = phoneOrEmail.contains("@") ? "email" : "phone";
+        http(key.equals("email") ? "sendMail" : "sendSms", "passportId", passportId, key, phoneOrEmail);
+        String reply = http("register", "passportId", passportId, key, phoneOrEmail,
+                "captcha", server().lastCaptcha(passportId), "password", password);
+        try {
+            return new JSONObject(reply).getString("token");
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Calls the stand-in directly, as another device would; the reply must say success. Returns it. */
+    protected static String http(String path, String... keysAndValues) {
+        StringBuilder url = new StringBuilder(server().getBaseUrl()).append(path).append('?');
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            url.append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8)).append('&');
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                assertTrue(path + ": " + reply, reply.contains("\"code\":1,"));
+                return reply;
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -61,11 +61,6 @@ public abstract class RecordedTestBase extends AppTestBase {
         System.setProperty("obdetix.passport.url", server().getBaseUrl());
     }
 
-    /** A name no other test uses. */
-    protected static String unique(String prefix) {
-        return prefix + Long.toString(System.currentTimeMillis(), 36) + COUNTER.incrementAndGet();
-    }
-
     /** Runs one HttpMethod call and waits for its answer (null when it failed). */
     protected static String call(Consumer<Http.RequestListener> request) {
         final AtomicReference<String> answer = new AtomicReference<>();

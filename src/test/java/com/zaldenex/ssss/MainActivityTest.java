@@ -42,10 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -342,20 +339,10 @@ public class MainActivityTest extends AppTestBase {
     }
 
     /** Registers a fresh account through the stand-in's own endpoints (SMS code, then register). */
-    private static String newAccount() throws Exception {
-        String account = "u" + Long.toString(System.nanoTime(), 36);
-        String phone = "138" + String.format("%08d", Math.abs(account.hashCode()) % 100000000);
-        get("passport/sendSms?passportId=" + account + "&phone=" + phone);
-        get("passport/register?passportId=" + account + "&phone=" + phone + "&password=" + PASSWORD
-                + "&captcha=" + server().lastCaptcha(account));
+    private static String newAccount() {
+        String account = unique("u");
+        register(account, newPhone(), PASSWORD);
         return account;
-    }
-
-    private static void get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server().getBaseUrl() + path).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":1"));
-        }
     }
 
     private void waitLoginUnlocked() {

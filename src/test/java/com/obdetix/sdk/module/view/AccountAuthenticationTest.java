@@ -23,11 +23,9 @@ public class AccountAuthenticationTest extends ScreenTestSupport {
     public void loginTheServerWantsVerifiedPassesTheCheck() {
         recordEvents();
         String phone = newPhone();
-        register(phone, "secret12");
+        register(phone, phone, "secret12");
         PassportLoginActivity login = loginScreen();
-        type(login, "ks_passport_edit", phone);
-        type(login, "passport_pwd_edit", "secret12");
-        click(login, "ks_passport_login_button");
+        logIn(login, phone, "secret12");
         AccountAuthenticationActivity screen = openNext(login, AccountAuthenticationActivity.class);
         assertEquals(phone, screen.getIntent().getStringExtra("account"));
         assertTrue(shown(screen, "ks_account_confirm_cancel_button"));
@@ -51,7 +49,7 @@ public class AccountAuthenticationTest extends ScreenTestSupport {
     @Test
     public void forcedCheckHasNoSkipAndRefusesEachBadField() {
         String phone = newPhone();
-        register(phone, "secret12");
+        register(phone, phone, "secret12");
         KingSoftAccountData.getInstance().setForcedVerifyIdCard(true); // as a login reply with forcedVerifyIdCard sets it
         AccountAuthenticationActivity screen = open(AccountAuthenticationActivity.class, "account", phone);
         assertFalse(shown(screen, "ks_account_confirm_choice_relative"));

@@ -24,7 +24,7 @@ public class BindingTest extends ScreenTestSupport {
     public void touristBindsToAnExistingAccount() {
         recordEvents();
         String phone = newPhone();
-        register(phone, "secret12");
+        register(phone, phone, "secret12");
         verify(phone);
         QuickLoginConfirmActivity confirm = touristConfirmScreen();
         String touristName = confirm.getIntent().getStringExtra("account");
@@ -73,7 +73,7 @@ public class BindingTest extends ScreenTestSupport {
     @Test
     public void bindingRefusesEachBadField() {
         String phone = newPhone();
-        register(phone, "secret12");
+        register(phone, phone, "secret12");
         QuickLoginConfirmActivity confirm = touristConfirmScreen();
         click(confirm, "ks_quick_bind_login_button");
         AccountBindingActivity screen = openNext(confirm, AccountBindingActivity.class);
@@ -95,12 +95,10 @@ public class BindingTest extends ScreenTestSupport {
     public void loggedInAccountBindsAPhoneNumber() {
         recordEvents();
         String email = newEmail();
-        register(email, "secret12");
+        register(email, email, "secret12");
         verify(email);
         PassportLoginActivity login = loginScreen();
-        type(login, "ks_passport_edit", email);
-        type(login, "passport_pwd_edit", "secret12");
-        click(login, "ks_passport_login_button");
+        logIn(login, email, "secret12");
         started(login, SwitchAccountActivity.class);
         KSGameSdk.getInstance().userInfoCenter(app());
         UserInfoActivity centre = openNext(null, UserInfoActivity.class);

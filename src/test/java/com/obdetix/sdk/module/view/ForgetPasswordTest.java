@@ -18,7 +18,7 @@ public class ForgetPasswordTest extends ScreenTestSupport {
     public void forgottenPasswordIsResetAndLogsIn() {
         recordEvents();
         String email = newEmail();
-        register(email, "secret12");
+        register(email, email, "secret12");
         verify(email);
         PassportLoginActivity login = loginScreen();
         type(login, "ks_passport_edit", email);
@@ -44,7 +44,7 @@ public class ForgetPasswordTest extends ScreenTestSupport {
     @Test
     public void forgottenPasswordRefusesEachBadField() {
         String phone = newPhone();
-        register(phone, "secret12");
+        register(phone, phone, "secret12");
         ForgetPasswordActivity screen = open(ForgetPasswordActivity.class);
 
         click(screen, "ks_passport_forget_pwd_button");

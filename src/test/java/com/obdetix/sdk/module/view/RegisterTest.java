@@ -48,7 +48,7 @@ public class RegisterTest extends ScreenTestSupport {
     @Test
     public void phoneRegistrationRefusesEachBadField() {
         String taken = newPhone();
-        register(taken, "secret12");
+        register(taken, taken, "secret12");
         PhoneRegisterActivity screen = open(PhoneRegisterActivity.class);
 
         click(screen, "ks_register_phone_get_captcha_button");
@@ -110,7 +110,7 @@ public class RegisterTest extends ScreenTestSupport {
     @Test
     public void emailRegistrationRefusesEachBadField() {
         String taken = newEmail();
-        register(taken, "secret12");
+        register(taken, taken, "secret12");
         EmailRegisterActivity screen = open(EmailRegisterActivity.class);
 
         click(screen, "ks_register_email_get_captcha_button");

@@ -2,7 +2,6 @@ package com.obdetix.sdk.module.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,25 +17,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Random;
-
 import testsupport.AppTestBase;
 
 /**
  * What the screen tests share: the next started screen opened from its Intent, views found by id
- * name, clicks, the toast a click raised, and passport accounts made on the stand-in over HTTP.
+ * name, clicks, the toast a click raised, logins on the login screen, and the real-name check of
+ * accounts made on the stand-in over HTTP.
  */
 abstract class ScreenTestSupport extends AppTestBase {
 
     /** A resident ID number with the right check character. */
     protected static final String ID_NUMBER = "11010519491231002X";
-    private static final Random RANDOM = new Random();
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -106,42 +97,22 @@ abstract class ScreenTestSupport extends AppTestBase {
         return app().getString(app().getResources().getIdentifier(name, "string", app().getPackageName()));
     }
 
-    protected static String newPhone() {
-        return String.format("13%09d", RANDOM.nextInt(1000000000));
+    /** Types the account and password into the login screen and clicks login. */
+    protected static void logIn(PassportLoginActivity login, String account, String password) {
+        type(login, "ks_passport_edit", account);
+        type(login, "passport_pwd_edit", password);
+        click(login, "ks_passport_login_button");
     }
 
-    protected static String newEmail() {
-        return String.format("u%09d@example.com", RANDOM.nextInt(1000000000));
-    }
-
-    /** Registers the phone number or email address as a passport account on the stand-in. */
-    protected static void register(String account, String password) {
-        String key = account.contains("@") ? "email" : "phone";
-        http(key.equals("email") ? "sendMail" : "sendSms", "passportId", account, key, account);
-        http("register", "passportId", account, key, account, "captcha", server().lastCaptcha(account),
-                "password", password);
+    /** Logs in on a login screen of its own and waits for the screen that follows. */
+    protected static void loginOnScreen(String account, String password) {
+        PassportLoginActivity login = open(PassportLoginActivity.class);
+        logIn(login, account, password);
+        waitFor(() -> nextStarted(login) != null);
     }
 
     /** Passes the account's real-name check on the stand-in, so its logins no longer ask for it. */
     protected static void verify(String account) {
         http("realNameAuth", "passportId", account, "name", "张三", "idNumber", ID_NUMBER);
-    }
-
-    /** Calls the stand-in directly, as another device would; the reply must say success. */
-    protected static void http(String path, String... keysAndValues) {
-        StringBuilder url = new StringBuilder(server().getBaseUrl()).append(path).append('?');
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            url.append(keysAndValues[i]).append('=')
-                    .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8)).append('&');
-        }
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
-            try (InputStream in = connection.getInputStream()) {
-                String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                assertTrue(path + ": " + reply, reply.contains("\"code\":1,"));
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

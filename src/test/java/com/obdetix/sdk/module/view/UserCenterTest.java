@@ -1,19 +1,10 @@
 package com.obdetix.sdk.module.view;
 
-import static com.obdetix.sdk.module.view.LoginScreensTest.awaitStarted;
-import static com.obdetix.sdk.module.view.LoginScreensTest.click;
-import static com.obdetix.sdk.module.view.LoginScreensTest.loginOnScreen;
-import static com.obdetix.sdk.module.view.LoginScreensTest.newName;
-import static com.obdetix.sdk.module.view.LoginScreensTest.open;
-import static com.obdetix.sdk.module.view.LoginScreensTest.register;
-import static com.obdetix.sdk.module.view.LoginScreensTest.text;
-import static com.obdetix.sdk.module.view.LoginScreensTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,32 +17,30 @@ import com.obdetix.sdk.module.database.DBManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import testsupport.AppTestBase;
-
 /** The user centre (K14) opened through KSGameSdk.userInfoCenter, against the passport stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class UserCenterTest extends AppTestBase {
+public class UserCenterTest extends ScreenTestSupport {
 
     /** K14: the six most recent accounts are listed; one is deleted; picking one logs in with its saved token. */
     @Test
     public void recentAccountsDeleteAndLogInWithOne() throws Exception {
-        String picked = newName();
-        String token = register(picked, "secret1", true);
-        DBManager db = DBManager.getInstance(RuntimeEnvironment.getApplication());
+        String picked = unique("u");
+        String token = register(picked, picked + "@example.com", "secret1");
+        verify(picked);
+        DBManager db = DBManager.getInstance(app());
         for (int i = 1; i <= 6; i++) {
             db.insert(account("old" + i, "stale" + i));
         }
         db.insert(account(picked, token));
         recordEvents();
 
-        KSGameSdk.getInstance().userInfoCenter(RuntimeEnvironment.getApplication());
-        Activity centre = open(nextStarted(null), UserInfoActivity.class);
+        KSGameSdk.getInstance().userInfoCenter(app());
+        Activity centre = openNext(null, UserInfoActivity.class);
         click(centre, "ks_user_account_more");
         ListView list = (ListView) view(centre, "ks_user_account_list");
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -65,7 +54,7 @@ public class UserCenterTest extends AppTestBase {
 
         ShadowLooper.idleMainLooper();
         list.performItemClick(list.getChildAt(4), 4, 4);
-        Activity welcome = open(awaitStarted(centre), SwitchAccountActivity.class);
+        Activity welcome = openNext(centre, SwitchAccountActivity.class);
         assertEquals("欢迎回来，" + picked, text(welcome, "ks_switch_account_text"));
         assertEquals(List.of("loginSuccess 10"), events);
         assertEquals(picked, logins.get(0).get("passportId"));
@@ -75,30 +64,28 @@ public class UserCenterTest extends AppTestBase {
     /** K14: the centre shows the account's state and leads to phone binding, real-name check (110) and switching account. */
     @Test
     public void showsStateAndLeadsToBindingVerificationAndSwitch() throws Exception {
-        String name = newName();
-        register(name, "secret1", false);
+        String name = unique("u");
+        register(name, name + "@example.com", "secret1");
         loginOnScreen(name, "secret1"); // not verified yet: the verification screen follows
 
-        KSGameSdk.getInstance().userInfoCenter(RuntimeEnvironment.getApplication());
-        Activity centre = open(nextStarted(null), UserInfoActivity.class);
+        KSGameSdk.getInstance().userInfoCenter(app());
+        Activity centre = openNext(null, UserInfoActivity.class);
         assertEquals("当前账号：" + name, text(centre, "ks_user_account_text"));
         assertEquals("未绑定手机", text(centre, "ks_user_phone_text"));
         assertEquals("未实名认证", text(centre, "ks_user_certification_text"));
 
         click(centre, "ks_user_phone_button");
-        Intent toPhone = nextStarted(centre);
-        assertEquals(PhoneBindingActivity.class.getName(), toPhone.getComponent().getClassName());
-        assertEquals(name, toPhone.getStringExtra("account"));
+        assertEquals(name, started(centre, PhoneBindingActivity.class).getStringExtra("account"));
 
         click(centre, "ks_user_certification_button");
-        Activity verify = open(nextStarted(centre), AccountAuthenticationActivity.class);
-        assertEquals(View.VISIBLE, view(verify, "ks_actionbar_left_img").getVisibility());
+        Activity verify = openNext(centre, AccountAuthenticationActivity.class);
+        assertTrue(shown(verify, "ks_actionbar_left_img"));
 
         click(centre, "ks_user_switch_account_button");
-        Activity login = open(nextStarted(centre), PassportLoginActivity.class);
+        Activity login = openNext(centre, PassportLoginActivity.class);
         assertTrue(SwitchOtherAccount.isIsSwitchOtherAccount());
-        assertEquals(View.VISIBLE, view(login, "ks_actionbar_left_img").getVisibility());
-        assertEquals(View.VISIBLE, view(login, "ks_relative_all").getVisibility());
+        assertTrue(shown(login, "ks_actionbar_left_img"));
+        assertTrue(shown(login, "ks_relative_all"));
         assertEquals("", text(login, "ks_passport_edit"));
     }
 
