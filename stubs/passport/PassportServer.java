@@ -43,14 +43,10 @@ public class PassportServer {
         boolean realName;
     }
 
-    static class Order {
-        String channelId, tradeNo, notice;
-    }
-
     private final HttpServer server;
     private final List<Account> accounts = new ArrayList<>();
     private final Map<String, String> captchas = new HashMap<>(); // passportId -> last captcha
-    private final Map<String, Order> orders = new HashMap<>();
+    private final Map<String, String> orders = new HashMap<>(); // orderId -> pay notice
     private final Random random = new Random();
     private int nextUid = 10001;
     private int nextExpId = 1;
@@ -101,7 +97,7 @@ public class PassportServer {
 
     /** The last captcha "sent" for this passport id (as the log shows), or null. */
     public synchronized String lastCaptcha(String passportId) {
-        return captchas.get(passportId);
+        return captchas.get(key(passportId));
     }
 
     public static void main(String[] args) {
@@ -213,10 +209,9 @@ public class PassportServer {
             case "order": // 9
                 return order(p);
             case "notice": { // 10
-                Order o = orders.get(p.get("orderId"));
-                if (o == null) return reply(802, "订单不存在");
-                o.notice = p.get("sdkOrderId");
-                System.out.println("[PassportServer] pay notice for order " + p.get("orderId") + ": " + o.notice);
+                if (!orders.containsKey(p.get("orderId"))) return reply(802, "订单不存在");
+                orders.put(p.get("orderId"), p.get("sdkOrderId"));
+                System.out.println("[PassportServer] pay notice for order " + p.get("orderId") + ": " + p.get("sdkOrderId"));
                 return reply(1, "通知已收到");
             }
             default:
@@ -246,16 +241,13 @@ public class PassportServer {
                         "sig", hex(), "sigType", "HMAC-SHA1");
                 break;
             case "401": // WeChat
-                extra = map("appid", "YOUR_WECHAT_APP_ID", "partnerid", "1900000109", "prepayid", "wx" + orderId,
-                        "package", "Sign=WXPay", "noncestr", hex(), "timestamp", now, "sign", hex());
+                extra = map("appid", "YOUR_WECHAT_APP_ID", "partnerid", "YOUR_WECHAT_PARTNER_ID", "prepayid", "wx" + orderId,
+                        "package", "stand_in_package", "noncestr", hex(), "timestamp", now, "sign", hex());
                 break;
             default:
                 return reply(801, "不支持的支付方式");
         }
-        Order o = new Order();
-        o.channelId = channelId;
-        o.tradeNo = tradeNo;
-        orders.put(orderId, o);
+        orders.put(orderId, "");
         System.out.println("[PassportServer] order " + orderId + " channel " + channelId + " price " + p.get("price"));
         Map<String, Object> r = reply(1, "下单成功");
         r.putAll(map("orderId", orderId, "tradeNo", tradeNo, "extra", toJson(extra)));
@@ -291,7 +283,7 @@ public class PassportServer {
     }
 
     private Account byPassport(String passportId) {
-        return find(x -> x.passportId != null && x.passportId.equals(passportId));
+        return find(x -> x.passportId != null && x.passportId.equalsIgnoreCase(passportId));
     }
 
     private Account tourist(String token) {
@@ -300,12 +292,17 @@ public class PassportServer {
 
     private void sendCaptcha(String passportId, String to) {
         String captcha = String.format("%06d", random.nextInt(1000000));
-        captchas.put(passportId, captcha);
+        captchas.put(key(passportId), captcha);
         System.out.println("[PassportServer] " + to + ": captcha " + captcha + " (passport " + passportId + ")");
     }
 
+    /** Passport ids match whatever their case: the SDK keeps them lower-cased. */
+    private static String key(String passportId) {
+        return passportId == null ? "" : passportId.toLowerCase();
+    }
+
     private boolean captchaOk(String passportId, String captcha) {
-        return !empty(captcha) && captcha.equals(captchas.get(passportId));
+        return !empty(captcha) && captcha.equals(captchas.get(key(passportId)));
     }
 
     /** 18-character resident ID number with its check character. */

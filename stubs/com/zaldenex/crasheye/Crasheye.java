@@ -1,4 +1,4 @@
-// Stand-in for the Crasheye crash reporter: a crash is written to the log with its channel, then handed on.
+// Stand-in for the crash reporting service behind com.zaldenex.crasheye.Crasheye: a crash is written to the log with its channel, then handed on.
 package com.zaldenex.crasheye;
 
 import android.content.Context;

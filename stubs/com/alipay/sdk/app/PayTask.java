@@ -19,7 +19,7 @@ public class PayTask {
 		this.activity = activity;
 	}
 
-	/** Blocks until Alipay answers, so it runs off the main thread. */
+	/** Hands the order to Alipay and answers at once: unpaid. */
 	public String pay(String orderInfo, boolean showLoading) {
 		Intent intent = new Intent(Intent.ACTION_SEND).setPackage(ALIPAY_PACKAGE);
 		intent.putExtra("orderInfo", orderInfo);

@@ -7,7 +7,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
  * The answer to a pay request (errCode 0 paid, -2 cancelled, other values failed).
  */
 public class PayResp extends BaseResp {
-	public static final int TYPE = 5;
+	public static final int TYPE = 1;
 
 	@Override
 	public int getType() {

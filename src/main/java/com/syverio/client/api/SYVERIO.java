@@ -55,7 +55,7 @@ import java.util.Map;
  */
 public class SYVERIO implements GameEventListener {
 
-	private static SYVERIO sInstance = null;
+	private static volatile SYVERIO sInstance = null;
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private UserCallBack mUserCallBack = null;

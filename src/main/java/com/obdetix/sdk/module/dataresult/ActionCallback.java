@@ -15,11 +15,9 @@ public class ActionCallback {
 
     private static int pendingCode = NONE;
 
-    private static HashMap<String, String> pendingData = null;
 
     public static synchronized void setCallback(int code, HashMap<String, String> data) {
         pendingCode = code;
-        pendingData = data;
     }
 
     public static void sendCallback() {
@@ -31,7 +29,6 @@ public class ActionCallback {
                 return;
             }
             pendingCode = NONE;
-            pendingData = null;
         }
         if (code == 100) {
             GameAccount.getInstance().getEventListener().onLoginFail(100, "网络异常");
@@ -43,6 +40,5 @@ public class ActionCallback {
 
     public static synchronized void clearCallBack() {
         pendingCode = NONE;
-        pendingData = null;
     }
 }

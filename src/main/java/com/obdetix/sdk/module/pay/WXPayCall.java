@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.obdetix.sdk.config.GameAccount;
 import com.obdetix.sdk.report.HttpReport;
+import com.obdetix.sdk.utils.RUtil;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -24,6 +25,7 @@ public class WXPayCall extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(RUtil.getLayout(this, "ks_activity_wxpay_view"));
         api = WXAPIFactory.createWXAPI(this, WechatPayUtil.getAppId(), false);
         api.registerApp(WechatPayUtil.getAppId());
 

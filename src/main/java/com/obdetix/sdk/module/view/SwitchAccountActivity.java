@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.obdetix.sdk.module.base.BaseActivity;
 import com.obdetix.sdk.module.bean.SwitchOtherAccount;
-import com.obdetix.sdk.utils.AndroidUtil;
+import com.obdetix.sdk.module.dataresult.KingSoftAccount;
 import com.obdetix.sdk.utils.CommonMethod;
 import com.obdetix.sdk.utils.RUtil;
 
@@ -59,9 +59,9 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         if (v.getId() == ks_switch_account_button_rid) {
             closeHandler.removeCallbacks(closeRunnable);
-            // 切换账号：登录页不填入保存的账号、不自动登录，并显示返回按钮
+            // 切换账号：经 SDK 的登录入口（先清除当前账号）；登录页不填入保存的账号、不自动登录，并显示返回按钮
             SwitchOtherAccount.setIsSwitchOtherAccount(true);
-            AndroidUtil.intent(this, PassportLoginActivity.class, "", "");
+            KingSoftAccount.getInstance(this).login(System.currentTimeMillis());
             finish();
         }
     }

@@ -15,6 +15,7 @@ import com.obdetix.sdk.module.bean.AccountInfo;
 import com.obdetix.sdk.module.bean.SwitchOtherAccount;
 import com.obdetix.sdk.module.database.DBManager;
 import com.obdetix.sdk.module.dataresult.ActionCallback;
+import com.obdetix.sdk.module.dataresult.KingSoftAccount;
 import com.obdetix.sdk.module.dataresult.KingSoftAccountData;
 import com.obdetix.sdk.module.dataresult.ViewType;
 import com.obdetix.sdk.module.presenter.InformPresenter;
@@ -165,7 +166,7 @@ public class UserInfoActivity extends BaseActivity implements IUserInformView, I
         } else if (v.getId() == ks_user_switch_account_button_rid) {
             // 切换账号：登录页不填入保存的账号、不自动登录，并显示返回按钮
             SwitchOtherAccount.setIsSwitchOtherAccount(true);
-            AndroidUtil.intent(this, PassportLoginActivity.class, "", "");
+            KingSoftAccount.getInstance(this).login(System.currentTimeMillis());
         }
     }
 
@@ -214,7 +215,10 @@ public class UserInfoActivity extends BaseActivity implements IUserInformView, I
 
     @Override
     public void onFailure(int code) {
-        CommonMethod.runOnUiToast(this, CommonMethod.getString(this, "ks_user_login_failure"), Toast.LENGTH_SHORT);
+        // 服务器拒绝时 HttpMethod 已提示服务器的消息，这里只提示网络异常（100）
+        if (code == 100) {
+            CommonMethod.runOnUiToast(this, CommonMethod.getString(this, "ks_user_login_failure"), Toast.LENGTH_SHORT);
+        }
     }
 
     @Override
