@@ -66,6 +66,9 @@ public abstract class AppTestBase {
     private static Map<Field, Object> initial;
     private static PassportServer server;
 
+    /** The ext the game passes: its own trade number. */
+    public static final String GAME_TRADE_NO = "game-trade-1";
+
     /** Every call the SDK made on the game's listener, as "name code|arguments". */
     protected final List<String> events = new ArrayList<>();
     protected final List<HashMap<String, String>> logins = new ArrayList<>();
@@ -99,6 +102,22 @@ public abstract class AppTestBase {
                 entry.getKey().set(null, entry.getValue());
             }
         }
+    }
+
+    /** The map the game hands to KSGameSdk.pay, built as SYVERIO.pay builds it. */
+    protected static HashMap<String, Object> gamePayMap() {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("productId", "p60");
+        map.put("productName", "60元宝");
+        map.put("productDec", "60个元宝，立即到账");
+        map.put("Price", "6");
+        map.put("amount", "60");
+        map.put("priceTitle", "60元宝");
+        map.put("serverId", "s1");
+        map.put("roleId", "r1");
+        map.put("roleName", "剑客");
+        map.put("ext", GAME_TRADE_NO);
+        return map;
     }
 
     /** Registers a listener that records into {@link #events} and {@link #logins}. */

@@ -37,8 +37,6 @@ public abstract class RecordedTestBase extends AppTestBase {
     public static final String ALIPAY = "com.eg.android.AlipayGphone";
     public static final String WECHAT = "com.tencent.mm";
     public static final String MOBILE_QQ = "com.tencent.mobileqq";
-    /** The ext the game passes: its own trade number. */
-    public static final String GAME_TRADE_NO = "game-trade-1";
 
     private static final AtomicInteger COUNTER = new AtomicInteger();
 
@@ -104,22 +102,6 @@ public abstract class RecordedTestBase extends AppTestBase {
     protected void touristLogin() {
         String answer = call(l -> HttpMethod.registerExpPlayerCall(app, l));
         assertTrue(answer, answer.contains("\"accountType\":3"));
-    }
-
-    /** The map the game hands to KSGameSdk.pay, built as SYVERIO.pay builds it. */
-    protected static HashMap<String, Object> gamePayMap() {
-        HashMap<String, Object> map = new HashMap<>();
-        map.put("productId", "p60");
-        map.put("productName", "60元宝");
-        map.put("productDec", "60个元宝，立即到账");
-        map.put("Price", "6");
-        map.put("amount", "60");
-        map.put("priceTitle", "60元宝");
-        map.put("serverId", "s1");
-        map.put("roleId", "r1");
-        map.put("roleName", "剑客");
-        map.put("ext", GAME_TRADE_NO);
-        return map;
     }
 
     /** The game pays (KSGameSdk.pay): the screen the SDK opens. */

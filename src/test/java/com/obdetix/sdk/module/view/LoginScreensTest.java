@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
 
 /** The login screen's jobs (K2, K3, K4, K15, K16) against the passport stand-in. */
@@ -167,14 +166,7 @@ public class LoginScreensTest extends ScreenTestSupport {
         waitFor(() -> nextStarted(login) != null);
         assertTrue(new JSONObject(SdkPreference.getSystemConfig()).getBoolean("isEnableWXPayment"));
 
-        HashMap<String, Object> order = new HashMap<>();
-        order.put("productId", "p1");
-        order.put("productName", "元宝");
-        order.put("productDec", "60元宝");
-        order.put("Price", "6");
-        order.put("amount", "1");
-        order.put("priceTitle", "元宝");
-        KSGameSdk.getInstance().pay(app(), order);
+        KSGameSdk.getInstance().pay(app(), gamePayMap());
         Activity pay = openNext(null, PayActivity.class);
         assertTrue(shown(pay, "ks_image_wxpay")); // off by default
         assertTrue(shown(pay, "ks_image_jdpay")); // off by default
