@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -245,10 +246,10 @@ public class XGShareController {
 			String shareChannle, String imagename, String title,
 			String description, String targeturl) {
 		XGLog.d("xgShareLocalImage,The imagename is-->" + imagename);
-		// An empty name falls back to the bundled default image, copied to a fixed path. The copy
-		// result is not checked, and the share goes on with that path.
+		// An empty name falls back to the bundled default image, copied to the shared external
+		// storage. The copy result is not checked, and the share goes on with that path.
 		if (TextUtils.isEmpty(imagename)) {
-			imagename = "/mnt/sdcard/xg_default.png";
+			imagename = Environment.getExternalStorageDirectory() + "/xg_default.png";
 			File imageFile = new File(imagename);
 			copyFromAssets(mContext, "xg_default.png", imageFile);
 		}

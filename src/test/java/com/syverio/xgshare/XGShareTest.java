@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.GridView;
@@ -100,7 +101,8 @@ public class XGShareTest extends AppTestBase {
         idle();
         Intent qq = nextStarted(activity);
         assertEquals("com.tencent.mobileqq", qq.getPackage());
-        assertEquals("/mnt/sdcard/xg_default.png", qq.getStringExtra("imageLocalUrl"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "xg_default.png").getPath(),
+                qq.getStringExtra("imageLocalUrl"));
     }
 
     /** S3: the panel lists the enabled channels; a pick opens the image chooser and the picked image goes to WeChat; cancel closes it. */

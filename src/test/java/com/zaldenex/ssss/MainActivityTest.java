@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -213,12 +214,14 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("page_open", events.get(0).getString("description"));
     }
 
-    /** A8: Share to QQ friend reaches mobile QQ, with the share.click and share.qq events. */
+    /** A8: Shares to QQ friend, WeChat friend and Weibo reach their apps with the default image and the share events. */
     @Test
     public void shareGoesToTheChannel() throws Exception {
         start();
         loginByListener();
         install("com.tencent.mobileqq");
+        install("com.tencent.mm");
+        install("com.sina.weibo");
         bridge().CreateRoleTime("1700000000");
         bridge().LoginLog("r1", "u1", "s1", "1", "阿明");
 
@@ -228,8 +231,21 @@ public class MainActivityTest extends AppTestBase {
         Intent sent = nextStarted(main);
         assertEquals("com.tencent.mobileqq", sent.getPackage());
         assertEquals("shareToQQ", sent.getStringExtra("api"));
+        assertTrue(new File(sent.getStringExtra("imageLocalUrl")).isFile());
         assertEquals(1, records("share.click").size());
         assertEquals("u1", new JSONObject(records("share.qq").get(0).getString("ext")).getString("accountId"));
+
+        bridge().Share("http://game.example/s", "标题", "内容", "weichatfriend");
+        shadowOf(Looper.getMainLooper()).idle();
+        sent = nextStarted(main);
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertTrue(new File(sent.getStringExtra("imagePath")).isFile());
+
+        bridge().Share("http://game.example/s", "标题", "内容", "weibo");
+        shadowOf(Looper.getMainLooper()).idle();
+        sent = nextStarted(main);
+        assertEquals("com.sina.weibo", sent.getPackage());
+        assertTrue(sent.getByteArrayExtra("imageData").length > 0);
     }
 
     /** A9: GetDeviceID and GetChannelID return the device id and the channel id. */
