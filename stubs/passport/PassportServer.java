@@ -15,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.function.Predicate;
 
@@ -24,7 +25,12 @@ import java.util.function.Predicate;
  * holds in memory: accounts, the captchas it "sent" and orders. Nothing is sent anywhere: each captcha
  * is written to System.out, as an SMS or mail gateway would log it. The sign is not checked.
  * Every reply is a JSON object with code (1 = success) and msg.
- * Run alone: java stubs/passport/PassportServer.java [port]
+ * It also stands in for the report collector: the data reports (HttpReport) POSTed to i/sdk are kept
+ * and each is written to System.out as one line with its action and fields.
+ * A login reply's config switches and forcedVerifyIdCard can be set by system properties named
+ * "passport." + the key (-Dpassport.isTouristPromptBind=false, -Dpassport.forcedVerifyIdCard=true);
+ * without them it answers with CONFIG and forcedVerifyIdCard false.
+ * Run alone: java [-Dpassport.key=value ...] stubs/passport/PassportServer.java [port]
  */
 public class PassportServer {
 
@@ -47,6 +53,7 @@ public class PassportServer {
     private final List<Account> accounts = new ArrayList<>();
     private final Map<String, String> captchas = new HashMap<>(); // passportId -> last captcha
     private final Map<String, String> orders = new HashMap<>(); // orderId -> pay notice
+    private final List<Map<String, String>> reports = new ArrayList<>();
     private final Random random = new Random();
     private int nextUid = 10001;
     private int nextExpId = 1;
@@ -57,6 +64,9 @@ public class PassportServer {
         server.createContext("/", exchange -> {
             Map<String, String> p = new HashMap<>();
             String query = exchange.getRequestURI().getRawQuery();
+            if ("POST".equals(exchange.getRequestMethod())) { // a report's form body
+                query = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            }
             if (query != null) {
                 for (String pair : query.split("&")) {
                     String[] kv = pair.split("=", 2);
@@ -98,6 +108,11 @@ public class PassportServer {
     /** The last captcha "sent" for this passport id (as the log shows), or null. */
     public synchronized String lastCaptcha(String passportId) {
         return captchas.get(key(passportId));
+    }
+
+    /** The reports received so far, oldest first (as the log shows). */
+    public synchronized List<Map<String, String>> reports() {
+        return new ArrayList<>(reports);
     }
 
     public static void main(String[] args) {
@@ -214,6 +229,10 @@ public class PassportServer {
                 System.out.println("[PassportServer] pay notice for order " + p.get("orderId") + ": " + p.get("sdkOrderId"));
                 return reply(1, "通知已收到");
             }
+            case "sdk": // the report collector (i/sdk)
+                reports.add(p);
+                System.out.println("[PassportServer] report " + p.get("action") + ": " + new TreeMap<>(p));
+                return reply(1, "上报成功");
             default:
                 return reply(404, "未知接口");
         }
@@ -259,12 +278,23 @@ public class PassportServer {
         Map<String, Object> r = reply(1, msg);
         r.putAll(map("token", a.token, "uid", a.uid, "accountType", a.accountType,
                 "hasBindedPhone", a.phone != null, "hasBindedEmail", a.email != null,
-                "needVerifyIdCard", !a.realName, "forcedVerifyIdCard", false,
-                "certification", a.realName ? "1" : "0", "canTouristPay", true, "config", CONFIG));
+                "needVerifyIdCard", !a.realName,
+                "forcedVerifyIdCard", Boolean.getBoolean("passport.forcedVerifyIdCard"),
+                "certification", a.realName ? "1" : "0", "canTouristPay", true, "config", config()));
         if (a.passportId != null) r.put("passportId", a.passportId);
         if (a.expId != null) r.put("expId", a.expId);
         if (a.phone != null) r.put("fuzzyMobile", mask(a.phone));
         return r;
+    }
+
+    /** CONFIG with each switch that a system property "passport." + its key sets. */
+    private static Map<String, Object> config() {
+        Map<String, Object> config = new LinkedHashMap<>(CONFIG);
+        for (Map.Entry<String, Object> e : config.entrySet()) {
+            String value = System.getProperty("passport." + e.getKey());
+            if (value != null) e.setValue(e.getValue() instanceof Integer ? Integer.valueOf(value) : (Object) Boolean.valueOf(value));
+        }
+        return config;
     }
 
     private Account newAccount() {

@@ -37,8 +37,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import passport.PassportServer;
 
 /**
- * What every test needs: the passport server stand-in on 127.0.0.1 (one per JVM, the SDK pointed
- * at it), the project's static state put back as it was before the first test, a listener that
+ * What every test needs: the passport server stand-in on 127.0.0.1 (one per JVM, the SDK and its
+ * reports pointed at it), the project's static state put back as it was before the first test, a listener that
  * records what the SDK tells the game, a way to wait for the SDK's worker threads, and passport
  * accounts made on the stand-in over HTTP.
  */
@@ -83,6 +83,7 @@ public abstract class AppTestBase {
     @Before
     public void resetState() throws Exception {
         System.setProperty("obdetix.passport.url", server().getBaseUrl());
+        System.setProperty("obdetix.report.url", server().getBaseUrl() + "i/sdk");
         synchronized (AppTestBase.class) {
             if (initial == null) {
                 initial = new HashMap<>();

@@ -22,14 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 /**
  * For tests that look at what the SDK sends: the SDK talks to the passport server stand-in through
- * a {@link RecordingServer}, which also receives the data reports (the report host is routed to it
- * through the JVM's proxy selector). Helpers log in through the SDK's own HTTP calls and start the
+ * a {@link RecordingServer}; the data reports go to the stand-in's collector. Helpers log in through the SDK's own HTTP calls and start the
  * pay flow as the game does.
  */
 public abstract class RecordedTestBase extends AppTestBase {
@@ -42,6 +42,7 @@ public abstract class RecordedTestBase extends AppTestBase {
 
     protected Application app;
     protected RecordingServer wire;
+    private int reportsBefore;
     /** The phone number of the last account made by {@link #registerPassport}. */
     protected String phone;
 
@@ -49,7 +50,7 @@ public abstract class RecordedTestBase extends AppTestBase {
     public void recordTheWire() {
         app = RuntimeEnvironment.getApplication();
         wire = RecordingServer.start(server().getBaseUrl());
-        wire.routeHost("report.example");
+        reportsBefore = server().reports().size();
         System.setProperty("obdetix.passport.url", wire.getBaseUrl());
     }
 
@@ -57,6 +58,18 @@ public abstract class RecordedTestBase extends AppTestBase {
     public void stopRecording() {
         wire.stop();
         System.setProperty("obdetix.passport.url", server().getBaseUrl());
+    }
+
+    /** The data reports of this action that the stand-in's collector received in this test, oldest first. */
+    protected List<Map<String, String>> reports(String action) {
+        List<Map<String, String>> all = server().reports();
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> report : all.subList(reportsBefore, all.size())) {
+            if (action.equals(report.get("action"))) {
+                found.add(report);
+            }
+        }
+        return found;
     }
 
     /** Runs one HttpMethod call and waits for its answer (null when it failed). */

@@ -11,14 +11,11 @@ import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,23 +25,18 @@ import java.util.concurrent.Executors;
 
 /**
  * What the SDK sends, seen on the wire: a local HTTP server on 127.0.0.1 that the SDK is pointed at.
- * GETs are passed on to the passport server stand-in and its answer is handed back; POSTs (the data
- * reports, reaching it as an HTTP proxy for the report host) are answered 200. Each request is kept
- * with its parameters (query or form) and the answer.
+ * Requests are passed on to the passport server stand-in and its answer is handed back. Each request
+ * is kept with its query parameters and the answer.
  */
 public class RecordingServer {
 
     /** One request as it arrived. */
     public static class Request {
-        public final String method;
-        public final String url;
         public final String path;
         public final Map<String, String> params;
         public volatile String answer;
 
-        Request(String method, String url, String path, Map<String, String> params) {
-            this.method = method;
-            this.url = url;
+        Request(String path, Map<String, String> params) {
             this.path = path;
             this.params = params;
         }
@@ -59,7 +51,6 @@ public class RecordingServer {
     private final String target;
     private final List<Request> requests = new CopyOnWriteArrayList<>();
     private volatile int failWith = 0;
-    private ProxySelector previousSelector;
 
     private RecordingServer(String target) throws IOException {
         this.target = target;
@@ -87,27 +78,7 @@ public class RecordingServer {
         failWith = status;
     }
 
-    /** Makes the JVM's default proxy selector send HTTP to this host through this server. */
-    public void routeHost(final String host) {
-        previousSelector = ProxySelector.getDefault();
-        final InetSocketAddress self = server.getAddress();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(host.equals(uri.getHost())
-                        ? new Proxy(Proxy.Type.HTTP, self) : Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
-    }
-
     public void stop() {
-        if (previousSelector != null) {
-            ProxySelector.setDefault(previousSelector);
-        }
         server.stop(0);
         executor.shutdownNow();
     }
@@ -129,37 +100,22 @@ public class RecordingServer {
         return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
-    /** The data reports (POSTs) of this action, oldest first. */
-    public List<Request> reports(String action) {
-        List<Request> found = new ArrayList<>();
-        for (Request request : requests) {
-            if ("POST".equals(request.method) && action.equals(request.get("action"))) {
-                found.add(request);
-            }
-        }
-        return found;
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
-        String method = exchange.getRequestMethod();
-        String rawParams = "POST".equals(method) ? read(exchange.getRequestBody()) : uri.getRawQuery();
-        Request request = new Request(method, uri.toString(), uri.getPath(), parse(rawParams));
+        Request request = new Request(uri.getPath(), parse(uri.getRawQuery()));
         requests.add(request);
 
-        int status = 200;
-        String answer = "";
-        if ("GET".equals(method)) {
-            if (failWith != 0) {
-                status = failWith;
-                answer = "failed on purpose";
-            } else {
-                String query = uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery();
-                HttpURLConnection connection = (HttpURLConnection) new URL(
-                        target + uri.getRawPath().substring(1) + query).openConnection(Proxy.NO_PROXY);
-                status = connection.getResponseCode();
-                answer = read(connection.getInputStream());
-            }
+        int status;
+        String answer;
+        if (failWith != 0) {
+            status = failWith;
+            answer = "failed on purpose";
+        } else {
+            String query = uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery();
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    target + uri.getRawPath().substring(1) + query).openConnection(Proxy.NO_PROXY);
+            status = connection.getResponseCode();
+            answer = read(connection.getInputStream());
         }
         request.answer = answer;
         byte[] body = answer.getBytes(StandardCharsets.UTF_8);

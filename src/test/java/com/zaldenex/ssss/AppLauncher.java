@@ -21,16 +21,18 @@ import passport.PassportServer;
 
 /**
  * The start: runs the app on its host here, Robolectric, with the passport server stand-in on
- * 127.0.0.1, and prints what each screen shows. It asserts nothing; the tests do that.
+ * 127.0.0.1 (also the SDK's report collector), and prints what each screen shows; the stand-in logs
+ * the reports it receives. It asserts nothing; the tests do that.
  * Run it with: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
     @Test
-    public void start() {
+    public void start() throws InterruptedException {
         PassportServer server = PassportServer.start(Integer.getInteger("passport.port", 0));
         System.setProperty("obdetix.passport.url", server.getBaseUrl());
+        System.setProperty("obdetix.report.url", server.getBaseUrl() + "i/sdk");
         System.out.println("passport server stand-in on " + server.getBaseUrl());
         try {
             Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -44,6 +46,7 @@ public class AppLauncher {
                 Activity screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
                 show(screen);
             }
+            Thread.sleep(1000); // the SDK posts its reports on worker threads
         } finally {
             server.stop();
         }

@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class HttpReport {
     private static final String TAG = "HttpReport";
     /**
-     * 数据上报URL
+     * 数据上报URL（系统属性 obdetix.report.url 可改）
      */
     private static final String REPORT_URL = "http://report.example:6015/i/sdk";
 
@@ -143,7 +143,7 @@ public class HttpReport {
             }
             Log.d(TAG, aAction + "--------->" + reportMap.toString());
             HttpProxy.getInstance()
-                    .post(REPORT_URL, reportMap);
+                    .post(System.getProperty("obdetix.report.url", REPORT_URL), reportMap);
         } catch (Exception e) {
             Log.e(TAG, "logstatDataReport exception : " + e.getMessage());
         }

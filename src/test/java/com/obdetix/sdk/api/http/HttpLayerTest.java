@@ -287,22 +287,21 @@ public class HttpLayerTest extends RecordedTestBase {
         waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** K17: each report is posted as a form to the report address with its action and the common fields. */
+    /** K17: each report is posted as a form to the stand-in's collector with its action and the common fields. */
     @Test
     public void reportsArePostedWithTheirActionAndTheCommonFields() throws Exception {
         KSGameSdk.getInstance().initSDK(app, false, "app1", "key1", (code, data) -> { });
-        waitFor(() -> wire.reports("init/startInit").size() == 1 && wire.reports("init/initSuccess").size() == 1);
+        waitFor(() -> !reports("init/startInit").isEmpty() && !reports("init/initSuccess").isEmpty());
 
         for (String action : List.of("init/startInit", "init/initSuccess")) {
-            RecordingServer.Request report = wire.reports(action).get(0);
-            assertEquals("http://report.example:6015/i/sdk", report.url);
+            Map<String, String> report = reports(action).get(0);
             assertEquals("Android", report.get("d_os"));
             assertEquals(Build.VERSION.RELEASE, report.get("d_os_ver"));
             assertEquals("4.0.6", report.get("sdk_ver"));
             assertEquals("1.0", report.get("g_ver"));
-            assertTrue(report.params.keySet().containsAll(List.of("g_appid", "d_uuid", "d_net_mod")));
+            assertTrue(report.keySet().containsAll(List.of("g_appid", "d_uuid", "d_net_mod")));
             assertTrue(Math.abs(Long.parseLong(report.get("a_time")) - System.currentTimeMillis()) < 60000);
-            assertFalse(report.params.containsKey("passport_id"));
+            assertFalse(report.containsKey("passport_id"));
         }
     }
 
@@ -313,14 +312,14 @@ public class HttpLayerTest extends RecordedTestBase {
         HttpReport.logstatDataReport("test/passport", "v1", "T1", 25);
         touristLogin();
         HttpReport.logstatDataReport("test/tourist");
-        waitFor(() -> !wire.reports("test/passport").isEmpty() && !wire.reports("test/tourist").isEmpty());
+        waitFor(() -> !reports("test/passport").isEmpty() && !reports("test/tourist").isEmpty());
 
-        Map<String, String> passport = wire.reports("test/passport").get(0).params;
+        Map<String, String> passport = reports("test/passport").get(0);
         assertEquals(passportId, passport.get("passport_id"));
         assertEquals("v1", passport.get("val"));
         assertEquals("T1", passport.get("trade_no"));
         assertEquals("25", passport.get("cost_time"));
-        Map<String, String> tourist = wire.reports("test/tourist").get(0).params;
+        Map<String, String> tourist = reports("test/tourist").get(0);
         assertEquals("试玩账号：" + KingSoftAccountData.getInstance().getExpId(), tourist.get("passport_id"));
         assertFalse(tourist.containsKey("val") || tourist.containsKey("trade_no") || tourist.containsKey("cost_time"));
     }

@@ -130,9 +130,9 @@ public class PayTest extends RecordedTestBase {
         Activity pay = startPay(gamePayMap());
 
         pay.findViewById(R.id.ks_image_alipay).performClick();
-        waitFor(() -> !wire.reports("pay/aliPayFailure").isEmpty());
+        waitFor(() -> !reports("pay/aliPayFailure").isEmpty());
         assertEquals("未安装支付宝，请安装后再支付", ShadowToast.getTextOfLatestToast());
-        assertEquals("未安装支付宝，请安装后再支付", wire.reports("pay/aliPayFailure").get(0).get("val"));
+        assertEquals("未安装支付宝，请安装后再支付", reports("pay/aliPayFailure").get(0).get("val"));
         assertFalse(pay.isFinishing());
 
         install(ALIPAY);
@@ -189,7 +189,7 @@ public class PayTest extends RecordedTestBase {
         Activity pay = startPay(gamePayMap());
 
         pay.findViewById(R.id.ks_image_wxpay).performClick();
-        waitFor(() -> !wire.reports("pay/wxPayFailure").isEmpty());
+        waitFor(() -> !reports("pay/wxPayFailure").isEmpty());
         assertEquals("未安装微信，请安装后再支付", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
 

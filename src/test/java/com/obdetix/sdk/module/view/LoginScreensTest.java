@@ -11,9 +11,9 @@ import android.view.View;
 import com.obdetix.sdk.config.KSGameSdk;
 import com.obdetix.sdk.module.bean.SaveAccount;
 import com.obdetix.sdk.module.dataresult.KingSoftAccount;
+import com.obdetix.sdk.module.dataresult.KingSoftAccountData;
 import com.obdetix.sdk.module.dataresult.ViewType;
 import com.obdetix.sdk.utils.SdkPreference;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,9 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** The login screen's jobs (K2, K3, K4, K15, K16) against the passport stand-in. */
@@ -113,24 +110,23 @@ public class LoginScreensTest extends ScreenTestSupport {
         assertTrue(SdkPreference.getAutoLogin());
     }
 
-    /** K4, K16: when the reply's config says no prompt, quick login logs the tourist in at once (code 0). */
+    /** K4, K16: when the stand-in's config says no prompt, quick login logs the tourist in at once (code 0). */
     @Test
     public void quickLoginWithoutPromptWhenServerSaysSo() throws Exception {
-        HttpServer reply = replyServer("{\"code\":1,\"msg\":\"登录成功\",\"token\":\"tk-hand\",\"uid\":\"20001\","
-                + "\"accountType\":3,\"expId\":\"77\",\"hasBindedPhone\":false,\"needVerifyIdCard\":false,"
-                + "\"config\":{\"isTouristPromptBind\":false}}");
+        System.setProperty("passport.isTouristPromptBind", "false");
         try {
             recordEvents();
             PassportLoginActivity login = open(PassportLoginActivity.class);
             click(login, "ks_passport_quick_login");
             Activity welcome = openNext(login, SwitchAccountActivity.class);
 
-            assertEquals("欢迎回来，77", text(welcome, "ks_switch_account_text"));
+            String expId = KingSoftAccountData.getInstance().getExpId();
+            assertEquals("欢迎回来，" + expId, text(welcome, "ks_switch_account_text"));
             assertEquals(List.of("loginSuccess 0"), events);
-            assertEquals("20001", logins.get(0).get("uid"));
+            assertEquals(SdkPreference.getUid(), logins.get(0).get("uid"));
             assertTrue(login.isFinishing());
         } finally {
-            reply.stop(0);
+            System.clearProperty("passport.isTouristPromptBind");
         }
     }
 
@@ -178,20 +174,5 @@ public class LoginScreensTest extends ScreenTestSupport {
         register(name, name + "@example.com", password);
         verify(name);
         return name;
-    }
-
-    /** A server on 127.0.0.1 that gives every request the same reply; the SDK is pointed at it. */
-    private static HttpServer replyServer(String json) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = json.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        System.setProperty("obdetix.passport.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        return server;
     }
 }
