@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -27,6 +29,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syverio.client.api.SYVERIO;
 import com.syverio.client.api.callback.ExitCallBack;
@@ -47,7 +50,7 @@ import java.util.TimerTask;
 public class MainActivity extends AppCompatActivity {
     public static           MainActivity    _mainActivity                = null;
     private static final    String          APPID                               = "YOUR_XG_APP_ID";
-    static public           String          _curUrl                             = "http://game.example/ssss/quick/index_xg_an.html?g_name=ssss";
+    static public           String          _curUrl                             = "https://game.example/ssss/quick/index_xg_an.html?g_name=ssss";
     static private           String          _authInfo;
     private static final String     APP_CACAHE_DIRNAME                  = "/webcache";
     static private   int            _phase                              = 0;
@@ -92,6 +95,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onInitFail(int type, String status, String message) {
+                Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -539,7 +543,14 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the game's own site loads here, where java_api is attached; other pages open in the browser.
+                Uri uri = Uri.parse(url), game = Uri.parse(_curUrl);
+                if (TextUtils.equals(uri.getScheme(), game.getScheme()) && TextUtils.equals(uri.getHost(), game.getHost())
+                        && uri.getPort() == game.getPort()) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                }
                 return true;
             }
         });
@@ -635,6 +646,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if( timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if( webview_game != null)
             webview_game.destroy();
         SYVERIO.getInstance().onDestroy(this);

@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -106,8 +107,30 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("资源解压中", text(R.id.textView));
         assertTrue(main.findViewById(R.id.progressBar).isShown());
         String prefix = MainActivity._curUrl + "&appid=YOUR_XG_APP_ID&authInfo=";
-        assertTrue(lastUrl(), lastUrl().startsWith(prefix));
+        assertTrue(lastUrl(), lastUrl().startsWith(prefix) && prefix.startsWith("https://"));
         assertEquals(account, authInfo(lastUrl().substring(prefix.length())).getString("passportId"));
+    }
+
+    /** A2 (issue 15): the game's own pages load beside java_api; a link to another site opens in the browser. */
+    @Test
+    public void onlyTheGameSiteLoadsInTheBridgedWebView() {
+        start();
+        loginByListener();
+        WebView web = main.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        while (nextStarted(main) != null) { }
+
+        String own = "https://game.example/ssss/quick/next.html";
+        assertTrue(client.shouldOverrideUrlLoading(web, own));
+        assertEquals(own, lastUrl());
+        assertNull(nextStarted(main));
+
+        String foreign = "https://other.example/page.html";
+        assertTrue(client.shouldOverrideUrlLoading(web, foreign));
+        assertEquals(own, lastUrl());
+        Intent browser = nextStarted(main);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(foreign, browser.getDataString());
     }
 
     /** A3: touching a loading image before any login, and a login that fails, open the SDK's login again. */
