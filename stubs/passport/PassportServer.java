@@ -197,7 +197,7 @@ public class PassportServer {
                 accounts.remove(t);
                 return user(a, "绑定成功");
             }
-            case "bindPhone": { // 5: the reply always carries fuzzyMobile
+            case "bindPhone": { // 5: a bound phone's reply carries fuzzyMobile
                 Account a = find(x -> x.token.equals(p.get("token")));
                 Map<String, Object> r;
                 if (a == null) {
@@ -207,8 +207,8 @@ public class PassportServer {
                 } else {
                     a.phone = p.get("phone");
                     r = reply(1, "绑定成功");
+                    r.put("fuzzyMobile", mask(a.phone));
                 }
-                r.put("fuzzyMobile", a != null && a.phone != null ? mask(a.phone) : "");
                 return r;
             }
             case "realNameAuth": { // 40

@@ -3,6 +3,7 @@ package com.obdetix.sdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import com.obdetix.sdk.module.dataresult.KingSoftAccountData;
 import com.obdetix.sdk.module.dataresult.LoginResult;
 import com.obdetix.sdk.module.presenter.InformPresenter;
 import com.obdetix.sdk.utils.AndroidUtil;
+import com.obdetix.sdk.utils.SdkPreference;
 import com.obdetix.sdk.utils.StringUtil;
 
 import org.junit.Test;
@@ -112,6 +114,12 @@ public class RulesTest extends AppTestBase {
         assertTrue(StringUtil.isEmail("a.b@example.com"));
         assertFalse(StringUtil.isEmail("a.b@example"));
         assertFalse(StringUtil.isEmail("ab.example.com"));
+    }
+
+    /** SdkPreference: the editor is there even when asked for before any other preference call. */
+    @Test
+    public void preferenceEditorBeforeAnyOtherCall() {
+        assertNotNull(SdkPreference.getEditor());
     }
 
     /** BaseResult reads code and msg and never throws: null, non-JSON and a wrong type leave code -1 and msg "". */

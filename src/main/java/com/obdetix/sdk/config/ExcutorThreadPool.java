@@ -27,7 +27,7 @@ public class ExcutorThreadPool extends HandlerThread {
 		handler = new Handler(getLooper());
 	}
 	
-	public static ExcutorThreadPool getIntance(){
+	public static synchronized ExcutorThreadPool getIntance(){
 		if(excutorThreadPool == null){
 			excutorThreadPool = new ExcutorThreadPool();
 		}

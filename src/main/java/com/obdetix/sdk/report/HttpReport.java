@@ -20,7 +20,7 @@ public class HttpReport {
     /**
      * 数据上报URL（系统属性 obdetix.report.url 可改）
      */
-    private static final String REPORT_URL = "http://report.example:6015/i/sdk";
+    private static final String REPORT_URL = "https://report.example:6015/i/sdk";
 
     /**
      * 通用属性

@@ -41,6 +41,9 @@ public class SdkPreference {
     }
 
     public static SharedPreferences.Editor getEditor() {
+        if (_sdkPref == null) {
+            init();
+        }
         return (_sdkPref == null) ? null : _sdkPref.edit();
     }
 

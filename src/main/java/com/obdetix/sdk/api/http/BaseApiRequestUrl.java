@@ -1,12 +1,12 @@
 package com.obdetix.sdk.api.http;
 
 /**
- * 通行证/支付服务器的接口地址。基础地址取系统属性 obdetix.passport.url（默认 http://passport.example/），
+ * 通行证/支付服务器的接口地址。基础地址取系统属性 obdetix.passport.url（默认 https://passport.example/），
  * 每个地址的最后一段是接口名，HttpProxy 用它签名。
  */
 public class BaseApiRequestUrl {
 
-    private static final String DEFAULT_BASE_URL = "http://passport.example/";
+    private static final String DEFAULT_BASE_URL = "https://passport.example/";
 
     public static String getURL(int n) {
         String base = System.getProperty("obdetix.passport.url", DEFAULT_BASE_URL);

@@ -21,7 +21,7 @@ public class HttpProxy implements Http {
     private static final String TAG = "HttpProxy";
 
     //在我们应用的生命周期内只有一个.
-    private static HttpProxy httpProxy;
+    private static volatile HttpProxy httpProxy;
 
     private ExcutorThreadPool excutorThreadPool;
 
@@ -100,11 +100,11 @@ public class HttpProxy implements Http {
         StringBuilder builder = new StringBuilder();
         try {
             int pos = 0;
-            obj.put("timestamp", URLEncoder.encode(String.valueOf(System.currentTimeMillis()), "utf-8"));
-            obj.put("appId", URLEncoder.encode(KingSoftConfig.getAppId(), "utf-8"));
-            obj.put("version", URLEncoder.encode("4.0.6", "utf-8"));
-            obj.put("deviceId", URLEncoder.encode(AndroidUtil.getDeviceId(context)
-                    + AndroidUtil.getMacAddress(context), "utf-8"));
+            obj.put("timestamp", String.valueOf(System.currentTimeMillis()));
+            obj.put("appId", KingSoftConfig.getAppId());
+            obj.put("version", "4.0.6");
+            obj.put("deviceId", AndroidUtil.getDeviceId(context)
+                    + AndroidUtil.getMacAddress(context));
             for (String key : obj.keySet()) {
                 if (pos > 0) {
                     builder.append("&");

@@ -157,7 +157,8 @@ public class UserResult extends BaseResult {
 
                       KingSoftAccountData.getInstance().setBindPhone(
                               jsonObject.getBoolean("hasBindedPhone"));
-                  } else if (jsonObject.has("hasBindedEmail")) {
+                  }
+                  if (jsonObject.has("hasBindedEmail")) {
                       // 邮箱
                       setBindEmailCode(jsonObject.getBoolean("hasBindedEmail"));
 
@@ -197,11 +198,12 @@ public class UserResult extends BaseResult {
                       setUid(jsonObject.getString("uid"));
                   }
 
-                  // The verification flags go only to KingSoftAccountData; this object's own flags
-                  // stay false, and those are what the DB record below stores.
+                  // The verification flags go to this object, which the DB record below stores, and
+                  // to KingSoftAccountData.
                   if (jsonObject.has("needVerifyIdCard")) {
                       boolean needVerifyIdCard = jsonObject
                               .getBoolean("needVerifyIdCard");
+                      setNeedVerifyIdCard(needVerifyIdCard);
                       KingSoftAccountData.getInstance().setNeedVerifyIdCard(
                               needVerifyIdCard);
                   }
@@ -209,6 +211,7 @@ public class UserResult extends BaseResult {
                   if (jsonObject.has("forcedVerifyIdCard")) {
                       boolean forcedVerifyIdCard = jsonObject
                               .getBoolean("forcedVerifyIdCard");
+                      setForcedVerifyIdCard(forcedVerifyIdCard);
                       KingSoftAccountData.getInstance().setForcedVerifyIdCard(
                               forcedVerifyIdCard);
                   }

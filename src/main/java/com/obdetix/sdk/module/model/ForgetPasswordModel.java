@@ -96,7 +96,7 @@ public class ForgetPasswordModel implements IForgetPasswordModel{
 							// On success the view type is set to 0 before the token is stored.
 							ViewType.setViewType(0);
 							
-							// A code 1 reply with no token field throws here and skips onSuccess.
+							// A code 1 reply with no token field throws here and fails instead of onSuccess.
 							// An empty token leaves the stored token and auto-login untouched.
 							String autologinToken = job.getString("token");
 							if(!TextUtils.isEmpty(autologinToken)){
@@ -113,6 +113,7 @@ public class ForgetPasswordModel implements IForgetPasswordModel{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						iForgetPwdResult.onFailure(100,"网络异常");
 					}
 					
 				}

@@ -63,11 +63,8 @@ public class PhoneBindingModel implements IPhoneBindingModel {
 						job = JSONObjectUtil.getJsonObj(result);
 						int returnCode = job.getInt("code");
 						String message = job.getString("msg");
-						// fuzzyMobile is read before the code check. A reply without it throws
-						// even on failure, so no callback fires.
-						String fuzzyMobile = job.getString("fuzzyMobile");
-						
 						if(returnCode==1){
+							String fuzzyMobile = job.getString("fuzzyMobile");
 							// Account data changes only on success and before onSuccess(29), so
 							// the listener already sees the bound phone.
 							KingSoftAccountData.getInstance().setFuzzyMobile(fuzzyMobile);

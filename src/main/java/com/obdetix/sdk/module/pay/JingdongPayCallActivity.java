@@ -48,8 +48,8 @@ public class JingdongPayCallActivity extends Activity {
         String merchant = null;
         String appId = null;
         String signData = null;
-        // Any missing key returns before the JD page opens. In that case no callback fires and the
-        // activity stays open.
+        // Any missing key returns before the JD page opens, with a 4000 failure to the game, and the
+        // activity closes.
         try {
             JSONObject jdObject = new JSONObject(extra);
             orderId = jdObject.getString("orderId");
@@ -58,6 +58,9 @@ public class JingdongPayCallActivity extends Activity {
             signData = jdObject.getString("signData");
 
         } catch (JSONException e) {
+            GameAccount.getInstance().getEventListener()
+                    .onPayFail(4000, payRequest.getOrderId(), payRequest.getTradeNo(), e.getMessage());
+            finish();
             return;
         }
 

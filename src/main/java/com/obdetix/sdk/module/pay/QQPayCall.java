@@ -75,8 +75,8 @@ public class QQPayCall {
 		String sig = null;
 		String sigType = null;
 
-		// All eleven keys are required. A missing one returns without a callback and without
-		// closing the activity.
+		// All eleven keys are required. A missing one fails the pay with 4000 and closes the
+		// activity.
 		try {
 			JSONObject qqJSON = new JSONObject(extra);
 			appId = qqJSON.getString("appId");
@@ -92,6 +92,10 @@ public class QQPayCall {
 			sigType = qqJSON.getString("sigType");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			GameAccount.getInstance().getEventListener().onPayFail(4000,
+					PayRequest.getPayRequest().getOrderId(), PayRequest.getPayRequest().getTradeNo(),
+					PayRequest.getPayRequest().getExt());
+			SdkApplication.killActivity(); // 结束activity
 			return;
 		}
 

@@ -309,6 +309,7 @@ public class EmailRegisterActivity extends BaseActivity implements IEmailRegiste
         if (captchaCountdown == 0) {
             captchaCountdown = 60;
         }
+        captchaHandler.removeMessages(UPDATE_TEXT_MESSAGE);
         captchaHandler.sendEmptyMessage(UPDATE_TEXT_MESSAGE);
     }
 

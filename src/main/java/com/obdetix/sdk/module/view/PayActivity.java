@@ -113,7 +113,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initData() {
-        // With no pending request, the presenter and product fields stay null and choicView fills
+        // With no pending request there is nothing to pay: the screen closes and choicView fills
         // nothing.
         payRequest = PayRequest.getPayRequest();
         if (payRequest != null) {
@@ -124,6 +124,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             productPrice  = String.format(CommonMethod.getString(this, "ks_pay_price"), String.valueOf(payRequest.getPrice()));
             productDec = payRequest.getProductDec();
 
+        } else {
+            finish();
         }
     }
 

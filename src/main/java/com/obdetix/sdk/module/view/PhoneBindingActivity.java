@@ -232,6 +232,7 @@ public class PhoneBindingActivity extends BaseActivity implements IPhoneBindingV
         if (countdown == 0) {
             countdown = 60;
         }
+        phoneBindingHandler.removeMessages(UPDATE_TEXT_MESSAGE);
         phoneBindingHandler.sendEmptyMessage(UPDATE_TEXT_MESSAGE);
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.obdetix.sdk.config.KSGameSdk;
+import com.obdetix.sdk.config.KingSoftConfig;
 import com.obdetix.sdk.module.bean.AuthBean;
 import com.obdetix.sdk.module.bean.ForgetpwdBean;
 import com.obdetix.sdk.module.bean.PassportBindingBean;
@@ -48,6 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -322,6 +324,16 @@ public class HttpLayerTest extends RecordedTestBase {
         Map<String, String> tourist = reports("test/tourist").get(0);
         assertEquals("试玩账号：" + KingSoftAccountData.getInstance().getExpId(), tourist.get("passport_id"));
         assertFalse(tourist.containsKey("val") || tourist.containsKey("trade_no") || tourist.containsKey("cost_time"));
+    }
+
+    /** HTTP, query string (issue 16): each value, the common ones too, is URL-encoded once. */
+    @Test
+    public void hashParamsEncodeEachValueOnce() {
+        KingSoftConfig.setAppId("app:1");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("name", "a b");
+        String query = HttpProxy.getInstance().getHashParams(app, params);
+        assertTrue(query, query.contains("appId=app%3A1") && query.contains("name=a+b"));
     }
 
     /** Points the SDK at a port nobody listens on. */

@@ -56,6 +56,9 @@ public class PayTest extends RecordedTestBase {
         assertEquals("60个元宝，立即到账", text(pay, R.id.ks_content_value));
         assertEquals("支付", text(pay, R.id.ks_actionbar_title));
         assertEquals("alipay qq wx jd ", shownChannels(pay));
+
+        PayRequest.setPayRequest(null); // nothing left to pay: the screen closes
+        assertTrue(Robolectric.buildActivity(PayActivity.class).setup().get().isFinishing());
     }
 
     /** K11: a logged-out player is sent to login; a tourist confirms first, then reaches the pay screen. */

@@ -42,6 +42,7 @@ public class LoginScreensTest extends ScreenTestSupport {
         assertEquals(List.of("loginSuccess 2"), events);
         assertEquals(name, logins.get(0).get("passportId"));
         assertEquals(SdkPreference.getAuthToken(), logins.get(0).get("token"));
+        assertTrue(KingSoftAccountData.getInstance().isBindEmail());
     }
 
     /** K2: a wrong password shows the server's message, an empty field and a bad account name are refused. */
