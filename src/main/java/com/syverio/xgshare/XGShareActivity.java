@@ -21,6 +21,7 @@ import com.syverio.xgshare.instance.XGShareWeChat;
 import com.syverio.xgshare.instance.XGShareWeibo;
 import com.syverio.xgshare.util.Util;
 
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,8 +128,9 @@ public class XGShareActivity extends Activity {
 		if ((requestCode == 0) && (data != null)) {
 			uri = data.getData();
 			try {
-				bitmap = BitmapFactory.decodeStream(getApplicationContext()
-						.getContentResolver().openInputStream(uri));
+				InputStream in = getApplicationContext().getContentResolver().openInputStream(uri);
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				swichShareWeChatChannle(uid, roleId, bitmap, sharetitle,
 						sharedescription);
 			} catch (Exception e) {

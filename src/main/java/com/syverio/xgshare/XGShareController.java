@@ -177,7 +177,9 @@ public class XGShareController {
 		try {
 			File file = new File(path);
 			FileInputStream is = new FileInputStream(file);
-			return BitmapFactory.decodeStream(is);
+			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			is.close();
+			return bitmap;
 		} catch (IOException e) {
 			XGLog.d("The e is-->" + e);
 		}

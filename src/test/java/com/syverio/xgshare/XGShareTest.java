@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -97,12 +98,33 @@ public class XGShareTest extends AppTestBase {
         assertEquals("标题", wechat.getStringExtra("title"));
         assertEquals(List.of("share.click", "share.weixin_circle"), eventIds());
 
+        factory.xgShareLocalImage("u1", "r1", "weichatfriendweb", image.getPath(), "标题", "描述", "http://game.example/s");
+        idle();
+        Intent card = nextStarted(activity);
+        assertEquals("http://game.example/s", card.getStringExtra("webpageUrl"));
+        assertEquals("标题", card.getStringExtra("title"));
+        assertEquals("描述", card.getStringExtra("description"));
+
         factory.xgShareLocalImage("u1", "r1", "qqimage", "", "标题", "描述", "http://game.example/s");
         idle();
         Intent qq = nextStarted(activity);
         assertEquals("com.tencent.mobileqq", qq.getPackage());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "xg_default.png").getPath(),
                 qq.getStringExtra("imageLocalUrl"));
+    }
+
+    /** S2 (issue 17): a missing image is not shared to Weibo, as image or as web page thumbnail; a toast names it. */
+    @Test
+    public void missingImageGetsAToastForWeibo() {
+        initAll();
+        String missing = new File(folder.getRoot(), "gone.png").getPath();
+        for (String channel : List.of("weibo", "weiboweb")) {
+            ShadowToast.reset();
+            factory.xgShareLocalImage("u1", "r1", channel, missing, "标题", "描述", "http://game.example/s");
+            idle();
+            assertNull(channel, nextStarted(activity));
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith(missing));
+        }
     }
 
     /** S3: the panel lists the enabled channels; a pick opens the image chooser and the picked image goes to WeChat; cancel closes it. */

@@ -123,7 +123,7 @@ public class XGShareFactory implements XGShare{
 		if(shareInfo!=null) {
 			String time;
 			time = Util.getCurrentTime();
-			String json_extend = Util.getExt("custom.event", time, shareInfo.getUid(), shareInfo.getRoleId(), shareInfo.getShareTitle(), shareInfo.getShareCaption(), shareInfo.getShareLinkUrl());
+			String json_extend = Util.getExt("custom.event", time, shareInfo.getUid(), shareInfo.getRoleId(), shareInfo.getShareTitle(), shareInfo.getShareContent(), shareInfo.getShareLinkUrl());
 			Util.onEvent("share.click","分享统计", 0,json_extend);
 			XGShareController.getInstance().xgShareLocalImage(shareInfo.getUid(),shareInfo.getRoleId(),shareInfo.getShareChannel(),shareInfo.getSharePicturePath(),shareInfo.getShareTitle(),shareInfo.getShareContent(),shareInfo.getShareLinkUrl());
 		}

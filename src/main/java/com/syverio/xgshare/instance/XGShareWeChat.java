@@ -28,7 +28,7 @@ public class XGShareWeChat extends XGShareApi{
 	
 	private static final int THUMB_SIZE = 100;
 	private IWXAPI api;
-	protected static XGShareWeChat sInstance = null;	
+	protected static volatile XGShareWeChat sInstance = null;	
 	/**
 	 * Lazily creates the single instance, so all callers share one api and one mContext.
 	 */
@@ -256,6 +256,10 @@ public class XGShareWeChat extends XGShareApi{
 						msg.title = title;
 						
 						Bitmap bitmap = BitmapFactory.decodeFile(path);
+						if (bitmap == null) {
+							Toast.makeText(mContext, XGTAG+"your image can not be read path = "+path, Toast.LENGTH_LONG).show();
+							return;
+						}
 						int w = bitmap.getWidth();
 						int h = bitmap.getHeight();
 						int THUMB_width;
@@ -352,8 +356,8 @@ public class XGShareWeChat extends XGShareApi{
 						WXWebpageObject webpage = new WXWebpageObject();
 						webpage.webpageUrl = pageUrl;
 						WXMediaMessage msg = new WXMediaMessage(webpage);
-						msg.title = description;
-						msg.description = title;
+						msg.title = title;
+						msg.description = description;
 						
 						int w = bitmap.getWidth();
 						int h = bitmap.getHeight();
@@ -526,11 +530,15 @@ public class XGShareWeChat extends XGShareApi{
 						msg.title = title;
 						
 						Bitmap bmp = BitmapFactory.decodeFile(path);
-						// The thumbnail is scaled from bmp, so bmp must stay alive until this line
-						// and is recycled only afterwards.
+						if (bmp == null) {
+							Toast.makeText(mContext, XGTAG+"your image can not be read path = "+path, Toast.LENGTH_LONG).show();
+							return;
+						}
+						// The thumbnail is scaled from bmp, and a 100x100 bmp is the thumbnail itself,
+						// so bmp is recycled only once the thumbnail bytes are made.
 						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-						bmp.recycle();
 						msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+						bmp.recycle();
 						
 						SendMessageToWX.Req req = new SendMessageToWX.Req();
 						req.transaction = buildTransaction("img");

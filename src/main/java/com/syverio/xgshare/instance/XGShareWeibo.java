@@ -39,7 +39,7 @@ public class XGShareWeibo extends XGShareApi {
 	 * local instead.
 	 */
 	private TextObject textObject;
-	protected static XGShareWeibo sInstance = null;
+	protected static volatile XGShareWeibo sInstance = null;
 	/**
 	 * 上下文
 	 */
@@ -107,6 +107,10 @@ public class XGShareWeibo extends XGShareApi {
 			final int THUMB_HEIGHT = 100;
 			// 从流创建位图
 			Bitmap bmp = BitmapFactory.decodeStream(fIn);
+			fIn.close();
+			if (bmp == null) {
+				return null;
+			}
 			// 从位图创建缩放的位图
 			int width = bmp.getWidth();
 			int height = bmp.getHeight();
@@ -131,8 +135,7 @@ public class XGShareWeibo extends XGShareApi {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Reached only after an IOException, such as a missing file. The null then goes straight
-		// to setThumbImage.
+		// Reached only after an IOException, such as a missing file.
 		return null;
 	}
 
@@ -151,6 +154,10 @@ public class XGShareWeibo extends XGShareApi {
 			ImageObject imageObj = new ImageObject();
 			// 从流创建一个图片
 			Bitmap bmp = BitmapFactory.decodeStream(fIn);
+			fIn.close();
+			if (bmp == null) {
+				return null;
+			}
 			// 从位图创建缩放的位图
 			int width = bmp.getWidth();
 			int height = bmp.getHeight();
@@ -245,6 +252,10 @@ public class XGShareWeibo extends XGShareApi {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (bitmap == null) {
+					Toast.makeText(mContext, XGTAG+"your bitmap is null Bitmap = null", Toast.LENGTH_LONG).show();
+					return;
+				}
 				// 初始化一个 WeiboMultiMessage 对象
 				WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 				textObject = new TextObject();
@@ -312,6 +323,10 @@ public class XGShareWeibo extends XGShareApi {
 					weiboMessage.textObject = textObject;
 					// 获取imageObject
 					weiboMessage.imageObject = getImageObj(imagePath,wefActivity);
+					if (weiboMessage.imageObject == null) {
+						Toast.makeText(mContext, XGTAG+"your image can not be read path = "+imagePath, Toast.LENGTH_LONG).show();
+						return;
+					}
 					int imagelength = weiboMessage.imageObject.imageData.length;
 					XGLog.d("share the length is-->"+imagelength);
 					// 初始化 SendMultiMessageToWeiboRequest 对象
@@ -388,7 +403,12 @@ public class XGShareWeibo extends XGShareApi {
 					mediaObject.title = title;
 					mediaObject.description = description;
 					// 设置 Bitmap 类型的缩略图到网页对象里
-					mediaObject.setThumbImage(getBitmap(fileString));
+					Bitmap thumb = getBitmap(fileString);
+					if (thumb == null) {
+						Toast.makeText(mContext, XGTAG+"your image can not be read path = "+fileString, Toast.LENGTH_LONG).show();
+						return;
+					}
+					mediaObject.setThumbImage(thumb);
 					mediaObject.actionUrl = targetUrl;
 					mediaObject.defaultText = title;
 					XGLog.d("The defaultText title is-->" + mediaObject.defaultText);
