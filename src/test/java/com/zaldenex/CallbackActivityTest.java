@@ -24,13 +24,13 @@ import testsupport.RecordingServer;
 @RunWith(RobolectricTestRunner.class)
 public class CallbackActivityTest extends RecordedTestBase {
 
-    /** K13 (com.zaldenex.ssss): a paid QQ wallet answer tells the server and the game (0); unpaid: 4000. */
+    /** com.zaldenex.ssss: a paid QQ wallet answer tells the server and the game (0); unpaid: 4000. */
     @Test
     public void ssssCallbackActivity() throws Exception {
         paidTellsServerAndGameUnpaidTellsGame4000(com.zaldenex.ssss.xsj.CallbackActivity.class);
     }
 
-    /** K13 (com.zaldenex.mengdao): a paid QQ wallet answer tells the server and the game (0); unpaid: 4000. */
+    /** com.zaldenex.mengdao: a paid QQ wallet answer tells the server and the game (0); unpaid: 4000. */
     @Test
     public void mengdaoCallbackActivity() throws Exception {
         paidTellsServerAndGameUnpaidTellsGame4000(com.zaldenex.mengdao.xsj.CallbackActivity.class);

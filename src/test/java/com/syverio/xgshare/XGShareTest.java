@@ -69,7 +69,7 @@ public class XGShareTest extends AppTestBase {
         install("com.sina.weibo");
     }
 
-    /** S1: only the channels given an app id are enabled, in the panel and for a share. */
+    /** Only the channels given an app id are enabled, in the panel and for a share. */
     @Test
     public void onlyChannelsWithAnAppIdAreEnabled() {
         Map<String, String> ids = new HashMap<>();
@@ -84,7 +84,7 @@ public class XGShareTest extends AppTestBase {
         assertNull(nextStarted(activity));
     }
 
-    /** S2: a local image goes to the named channel with the share events; an empty name shares the default image. */
+    /** A local image goes to the named channel with the share events; an empty name shares the default image. */
     @Test
     public void localImageIsSharedToTheNamedChannel() throws Exception {
         initAll();
@@ -113,7 +113,7 @@ public class XGShareTest extends AppTestBase {
                 qq.getStringExtra("imageLocalUrl"));
     }
 
-    /** S2 (issue 17): a missing image is not shared to Weibo, as image or as web page thumbnail; a toast names it. */
+    /** A missing image is not shared to Weibo, as image or as web page thumbnail; a toast names it. */
     @Test
     public void missingImageGetsAToastForWeibo() {
         initAll();
@@ -127,7 +127,7 @@ public class XGShareTest extends AppTestBase {
         }
     }
 
-    /** S3: the panel lists the enabled channels; a pick opens the image chooser and the picked image goes to WeChat; cancel closes it. */
+    /** The panel lists the enabled channels; a pick opens the image chooser and the picked image goes to WeChat; cancel closes it. */
     @Test
     public void panelSharesThePickedImageAndCancelCloses() throws Exception {
         initAll();
@@ -146,7 +146,7 @@ public class XGShareTest extends AppTestBase {
         assertTrue(second.isFinishing());
     }
 
-    /** S3 (issue 7 mends): a picked image reaches QQ friend by its path and Weibo as a live bitmap. */
+    /** A picked image reaches QQ friend by its path and Weibo as a live bitmap. */
     @Test
     public void panelHandsThePickedImageToQqAndWeibo() throws Exception {
         initAll();

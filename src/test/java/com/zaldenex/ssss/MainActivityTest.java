@@ -72,7 +72,7 @@ public class MainActivityTest extends AppTestBase {
         }
     }
 
-    /** A1: crash reporter on channel "ssss", the loading screen, the SDK initialised and its login opened. */
+    /** Crash reporter on channel "ssss", the loading screen, the SDK initialised and its login opened. */
     @Test
     public void startShowsLoadingScreenAndOpensTheLogin() throws Exception {
         start();
@@ -95,7 +95,7 @@ public class MainActivityTest extends AppTestBase {
                 item -> item.msg.contains("channel=ssss") && "test crash".equals(item.throwable.getMessage())));
     }
 
-    /** A2: a login on the SDK's screen shows "资源解压中" with the bar and loads the game URL with appid and authInfo. */
+    /** A login on the SDK's screen shows "资源解压中" with the bar and loads the game URL with appid and authInfo. */
     @Test
     public void firstLoginLoadsTheGameWithAuthInfo() throws Exception {
         start();
@@ -111,7 +111,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(account, authInfo(lastUrl().substring(prefix.length())).getString("passportId"));
     }
 
-    /** A2 (issue 15): the game's own pages load beside java_api; a link to another site opens in the browser. */
+    /** The game's own pages load beside java_api; a link to another site opens in the browser. */
     @Test
     public void onlyTheGameSiteLoadsInTheBridgedWebView() {
         start();
@@ -133,7 +133,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(foreign, browser.getDataString());
     }
 
-    /** A3: touching a loading image before any login, and a login that fails, open the SDK's login again. */
+    /** Touching a loading image before any login, and a login that fails, open the SDK's login again. */
     @Test
     public void loadingImageAndFailedLoginOpenTheLoginAgain() throws Exception {
         start();
@@ -155,7 +155,7 @@ public class MainActivityTest extends AppTestBase {
         assertLoginOpened();
     }
 
-    /** A4: the bar advances; after login its wraps show 地图生成中, 角色创建中, 界面配置中; the dots cycle. */
+    /** The bar advances; after login its wraps show 地图生成中, 角色创建中, 界面配置中; the dots cycle. */
     @Test
     public void loadingProgressAdvancesThroughThePhases() {
         start();
@@ -181,7 +181,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(List.of("资源解压中", "地图生成中", "角色创建中", "界面配置中"), texts);
     }
 
-    /** A5: CreateRoleTime then LoginLog / RegisterLog / LevelUpLog record the role reports. */
+    /** CreateRoleTime then LoginLog / RegisterLog / LevelUpLog record the role reports. */
     @Test
     public void roleLogsRecordRoleReports() throws Exception {
         start();
@@ -209,7 +209,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("2", reports.get(2).getString("roleLevel"));
     }
 
-    /** A6: EnterGame hides the loading views and stops the progress timer. */
+    /** EnterGame hides the loading views and stops the progress timer. */
     @Test
     public void enterGameHidesLoadingAndStopsTimer() {
         start();
@@ -224,7 +224,7 @@ public class MainActivityTest extends AppTestBase {
         assertNull(MainActivity.timer);
     }
 
-    /** A7: EventLog(name) records an event of that name. */
+    /** EventLog(name) records an event of that name. */
     @Test
     public void eventLogRecordsTheEvent() throws Exception {
         start();
@@ -237,7 +237,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("page_open", events.get(0).getString("description"));
     }
 
-    /** A8: Shares to QQ friend, WeChat friend and Weibo reach their apps with the default image and the share events. */
+    /** Shares to QQ friend, WeChat friend and Weibo reach their apps with the default image and the share events. */
     @Test
     public void shareGoesToTheChannel() throws Exception {
         start();
@@ -271,7 +271,7 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(sent.getByteArrayExtra("imageData").length > 0);
     }
 
-    /** A9: GetDeviceID and GetChannelID return the device id and the channel id. */
+    /** GetDeviceID and GetChannelID return the device id and the channel id. */
     @Test
     public void deviceAndChannelIds() {
         start();
@@ -282,7 +282,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("YOUR_CHANNEL_ID", bridge().GetChannelID());
     }
 
-    /** A10: Pay opens the SDK's pay screen for the product; the Alipay stand-in's cancel reaches PayCallBack as 6001. */
+    /** Pay opens the SDK's pay screen for the product; the Alipay stand-in's cancel reaches PayCallBack as 6001. */
     @Test
     public void payOpensPayScreenAndResultReachesPayCallBack() throws Exception {
         start();
@@ -303,7 +303,7 @@ public class MainActivityTest extends AppTestBase {
         waitFor(() -> logged("onPayCancel payResult:6001"));
     }
 
-    /** A11: the back key opens "确认退出游戏吗？"; 返回 closes it and leaves the SDK running. */
+    /** The back key opens "确认退出游戏吗？"; 返回 closes it and leaves the SDK running. */
     @Test
     public void backKeyAsksBeforeExit() {
         start();
@@ -321,7 +321,7 @@ public class MainActivityTest extends AppTestBase {
         assertSame(SYVERIO.getInstance(), GameAccount.getInstance().getEventListener());
     }
 
-    /** A12: an SDK logout tells the page and reopens the login; the next login tells the page instead of reloading. */
+    /** An SDK logout tells the page and reopens the login; the next login tells the page instead of reloading. */
     @Test
     public void logoutTellsThePageAndNextLoginTooWithoutReload() throws Exception {
         start();

@@ -17,7 +17,7 @@ import testsupport.AppTestBase;
 @RunWith(RobolectricTestRunner.class)
 public class KSGameSdkTest extends AppTestBase {
 
-    /** K1: with a context, id and key the listener hears 1/"success" and both are kept; without a key, 0/"failure". */
+    /** With a context, id and key the listener hears 1/"success" and both are kept; without a key, 0/"failure". */
     @Test
     public void initSdkReportsSuccessAndKeepsIdAndKeyOrFailsWithoutThem() throws Exception {
         List<String> calls = new ArrayList<>();

@@ -60,7 +60,7 @@ import testsupport.RecordingServer;
 /**
  * The HTTP layer, one test per call family: the request the SDK sends (seen on the wire), how the
  * model reads the stand-in's answer, and the failure path (no server or an HTTP error: 100 "网络异常").
- * Then the data reports (K17).
+ * Then the data reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpLayerTest extends RecordedTestBase {
@@ -289,7 +289,7 @@ public class HttpLayerTest extends RecordedTestBase {
         waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** K17: each report is posted as a form to the stand-in's collector with its action and the common fields. */
+    /** Each report is posted as a form to the stand-in's collector with its action and the common fields. */
     @Test
     public void reportsArePostedWithTheirActionAndTheCommonFields() throws Exception {
         KSGameSdk.getInstance().initSDK(app, false, "app1", "key1", (code, data) -> { });
@@ -307,7 +307,7 @@ public class HttpLayerTest extends RecordedTestBase {
         }
     }
 
-    /** K17: passport_id names the passport or the tourist ("试玩账号：expId"); val, trade_no, cost_time only if given. */
+    /** The passport_id names the passport or the tourist ("试玩账号：expId"); val, trade_no, cost_time only if given. */
     @Test
     public void reportsNameTheAccountAndCarryOnlyTheGivenValues() {
         String passportId = registerPassport(PASSWORD);
@@ -326,7 +326,7 @@ public class HttpLayerTest extends RecordedTestBase {
         assertFalse(tourist.containsKey("val") || tourist.containsKey("trade_no") || tourist.containsKey("cost_time"));
     }
 
-    /** HTTP, query string (issue 16): each value, the common ones too, is URL-encoded once. */
+    /** HTTP, query string: each value, the common ones too, is URL-encoded once. */
     @Test
     public void hashParamsEncodeEachValueOnce() {
         KingSoftConfig.setAppId("app:1");

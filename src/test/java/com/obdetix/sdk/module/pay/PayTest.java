@@ -44,7 +44,7 @@ public class PayTest extends RecordedTestBase {
     private static final int[] CHANNELS =
             {R.id.ks_image_alipay, R.id.ks_image_qqpay, R.id.ks_image_wxpay, R.id.ks_image_jdpay};
 
-    /** K11: the pay screen shows product, price and description, and the channels the server's config enables. */
+    /** The pay screen shows product, price and description, and the channels the server's config enables. */
     @Test
     public void payScreenShowsTheProductAndTheChannelsTheServerEnables() {
         registerPassport(PASSWORD);
@@ -61,7 +61,7 @@ public class PayTest extends RecordedTestBase {
         assertTrue(Robolectric.buildActivity(PayActivity.class).setup().get().isFinishing());
     }
 
-    /** K11: a logged-out player is sent to login; a tourist confirms first, then reaches the pay screen. */
+    /** A logged-out player is sent to login; a tourist confirms first, then reaches the pay screen. */
     @Test
     public void loggedOutPlayerGoesToLoginAndTouristConfirmsFirst() {
         Activity pay = startPay(gamePayMap());
@@ -125,7 +125,7 @@ public class PayTest extends RecordedTestBase {
         assertNull(Result.getResult("not an answer"));
     }
 
-    /** K12 Alipay: no app: toast and failure report; the server's order to Alipay, unpaid: the game gets 6001. */
+    /** Alipay: no app: toast and failure report; the server's order to Alipay, unpaid: the game gets 6001. */
     @Test
     public void alipay() throws Exception {
         recordEvents();
@@ -152,7 +152,7 @@ public class PayTest extends RecordedTestBase {
         assertNull(wire.last("/pay/notice"));
     }
 
-    /** K12 QQ wallet: no mobile QQ: toast and 4000; the order to QQ, unpaid, via xsj.CallbackActivity: 4000. */
+    /** QQ wallet: no mobile QQ: toast and 4000; the order to QQ, unpaid, via xsj.CallbackActivity: 4000. */
     @Test
     public void qqWallet() throws Exception {
         recordEvents();
@@ -184,7 +184,7 @@ public class PayTest extends RecordedTestBase {
         assertNull(wire.last("/pay/notice"));
     }
 
-    /** K12 WeChat: no app: toast and failure report; unpaid: 6001; paid (built here): server told, 0; failed: 4000. */
+    /** WeChat: no app: toast and failure report; unpaid: 6001; paid (built here): server told, 0; failed: 4000. */
     @Test
     public void wechat() throws Exception {
         recordEvents();
@@ -222,7 +222,7 @@ public class PayTest extends RecordedTestBase {
         assertEquals(payResult("payFail 4000", reply, GAME_TRADE_NO), events.get(2));
     }
 
-    /** K12 JD pay: unpaid: 4000 (status as ext); built here: paid (server told) 0, cancel 6001, unknown 8000. */
+    /** JD pay: unpaid: 4000 (status as ext); built here: paid (server told) 0, cancel 6001, unknown 8000. */
     @Test
     public void jdPay() throws Exception {
         recordEvents();

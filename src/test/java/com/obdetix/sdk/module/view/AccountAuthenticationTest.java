@@ -18,7 +18,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AccountAuthenticationTest extends ScreenTestSupport {
 
-    /** K10: a login the server wants verified opens the check, which can be skipped; a Chinese name and a valid ID pass. */
+    /** A login the server wants verified opens the check, which can be skipped; a Chinese name and a valid ID pass. */
     @Test
     public void loginTheServerWantsVerifiedPassesTheCheck() {
         recordEvents();
@@ -45,7 +45,7 @@ public class AccountAuthenticationTest extends ScreenTestSupport {
         assertEquals(str("ks_user_certified"), text(open(UserInfoActivity.class), "ks_user_certification_text"));
     }
 
-    /** K10: a forced check has no skip, not even the back key; each bad field has its message; a refused ID shows the server's answer in red. */
+    /** A forced check has no skip, not even the back key; each bad field has its message; a refused ID shows the server's answer in red. */
     @Test
     public void forcedCheckHasNoSkipAndRefusesEachBadField() {
         String phone = newPhone();

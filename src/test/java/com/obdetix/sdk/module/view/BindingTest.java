@@ -19,7 +19,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BindingTest extends ScreenTestSupport {
 
-    /** K8: a tourist binds to an existing account, which takes over the tourist's uid; the game is told (12). */
+    /** A tourist binds to an existing account, which takes over the tourist's uid; the game is told (12). */
     @Test
     public void touristBindsToAnExistingAccount() {
         recordEvents();
@@ -47,7 +47,7 @@ public class BindingTest extends ScreenTestSupport {
         assertTrue(screen.isFinishing());
     }
 
-    /** K8: a tourist registers and binds a new phone account from the confirm screen; the tourist's uid stays and its saved row goes. */
+    /** A tourist registers and binds a new phone account from the confirm screen; the tourist's uid stays and its saved row goes. */
     @Test
     public void touristRegistersAndBindsANewAccount() {
         String phone = newPhone();
@@ -69,7 +69,7 @@ public class BindingTest extends ScreenTestSupport {
         assertEquals(List.of(1), savedAccountTypes());
     }
 
-    /** K8: an empty account breaks the account rule, an empty password has its message, a wrong one the server's. */
+    /** An empty account breaks the account rule, an empty password has its message, a wrong one the server's. */
     @Test
     public void bindingRefusesEachBadField() {
         String phone = newPhone();
@@ -90,7 +90,7 @@ public class BindingTest extends ScreenTestSupport {
         assertFalse(shown(screen, "ks_binding_success_relative"));
     }
 
-    /** K9: from the user centre a logged-in account gets an SMS code and binds the number; the game and the centre show it. */
+    /** From the user centre a logged-in account gets an SMS code and binds the number; the game and the centre show it. */
     @Test
     public void loggedInAccountBindsAPhoneNumber() {
         recordEvents();
@@ -119,7 +119,7 @@ public class BindingTest extends ScreenTestSupport {
                 text(open(UserInfoActivity.class), "ks_user_phone_text"));
     }
 
-    /** K9: an empty or malformed number gets no code; an empty code has its message, a refused binding the server's. */
+    /** An empty or malformed number gets no code; an empty code has its message, a refused binding the server's. */
     @Test
     public void phoneBindingRefusesEachBadField() {
         recordEvents();

@@ -13,7 +13,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest extends ScreenTestSupport {
 
-    /** K7: the account is found, the code goes to the shown masked address, the new password is set and logs in. */
+    /** The account is found, the code goes to the shown masked address, the new password is set and logs in. */
     @Test
     public void forgottenPasswordIsResetAndLogsIn() {
         recordEvents();
@@ -40,7 +40,7 @@ public class ForgetPasswordTest extends ScreenTestSupport {
         http("login", "passportId", email, "password", "newpass34");
     }
 
-    /** K7: an empty, malformed or unknown account, then an empty code, a bad password and a wrong code have their message. */
+    /** An empty, malformed or unknown account, then an empty code, a bad password and a wrong code have their message. */
     @Test
     public void forgottenPasswordRefusesEachBadField() {
         String phone = newPhone();

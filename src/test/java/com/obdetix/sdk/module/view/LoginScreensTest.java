@@ -23,11 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The login screen's jobs (K2, K3, K4, K15, K16) against the passport stand-in. */
+/** The login screen's jobs against the passport stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest extends ScreenTestSupport {
 
-    /** K2: the right account and password log in: welcome screen, login closed, the game told (code 2). */
+    /** The right account and password log in: welcome screen, login closed, the game told (code 2). */
     @Test
     public void passwordLoginOpensWelcomeAndTellsGame() throws Exception {
         String name = newVerifiedName("secret1");
@@ -45,7 +45,7 @@ public class LoginScreensTest extends ScreenTestSupport {
         assertTrue(KingSoftAccountData.getInstance().isBindEmail());
     }
 
-    /** K2: a wrong password shows the server's message, an empty field and a bad account name are refused. */
+    /** A wrong password shows the server's message, an empty field and a bad account name are refused. */
     @Test
     public void passwordLoginRefusals() throws Exception {
         String name = newVerifiedName("secret1");
@@ -67,7 +67,7 @@ public class LoginScreensTest extends ScreenTestSupport {
         assertTrue(events.isEmpty());
     }
 
-    /** K3: a later login uses the saved token: no form, the welcome screen, the game told (code 10). */
+    /** A later login uses the saved token: no form, the welcome screen, the game told (code 10). */
     @Test
     public void laterLoginUsesSavedToken() throws Exception {
         String name = newVerifiedName("secret1");
@@ -83,7 +83,7 @@ public class LoginScreensTest extends ScreenTestSupport {
         assertEquals(name, logins.get(0).get("passportId"));
     }
 
-    /** K4: quick login makes a tourist; the confirm screen offers bind, register-and-bind and continue. */
+    /** Quick login makes a tourist; the confirm screen offers bind, register-and-bind and continue. */
     @Test
     public void quickLoginConfirmOffersThreeChoices() throws Exception {
         recordEvents();
@@ -111,7 +111,7 @@ public class LoginScreensTest extends ScreenTestSupport {
         assertTrue(SdkPreference.getAutoLogin());
     }
 
-    /** K4, K16: when the stand-in's config says no prompt, quick login logs the tourist in at once (code 0). */
+    /** When the stand-in's config says no prompt, quick login logs the tourist in at once (code 0). */
     @Test
     public void quickLoginWithoutPromptWhenServerSaysSo() throws Exception {
         System.setProperty("passport.isTouristPromptBind", "false");
@@ -131,7 +131,7 @@ public class LoginScreensTest extends ScreenTestSupport {
         }
     }
 
-    /** K15: logout clears the token and the saved name and password, tells the game, and the next login shows the empty form. */
+    /** Logout clears the token and the saved name and password, tells the game, and the next login shows the empty form. */
     @Test
     public void logoutClearsAccountAndTellsGame() throws Exception {
         String name = newVerifiedName("secret1");
@@ -150,7 +150,7 @@ public class LoginScreensTest extends ScreenTestSupport {
         assertEquals("", text(login, "passport_pwd_edit"));
     }
 
-    /** K16: getConfig hides quick login and close; a login reply's config is kept and its pay switches reach the pay screen. */
+    /** getConfig hides quick login and close; a login reply's config is kept and its pay switches reach the pay screen. */
     @Test
     public void serverConfigKeptAndApplied() throws Exception {
         String name = newVerifiedName("secret1");

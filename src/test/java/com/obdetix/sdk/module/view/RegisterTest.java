@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends ScreenTestSupport {
 
-    /** K5: a new number gets its SMS code and a resent one, then registers with code, password and agreement. */
+    /** A new number gets its SMS code and a resent one, then registers with code, password and agreement. */
     @Test
     public void phoneRegistrationSendsTheCodeResendsItAndRegisters() {
         recordEvents();
@@ -44,7 +44,7 @@ public class RegisterTest extends ScreenTestSupport {
         assertEquals(phone, started(screen, AccountAuthenticationActivity.class).getStringExtra("account"));
     }
 
-    /** K5: each missing or bad field, a registered number, an unticked agreement and a wrong code have their message. */
+    /** Each missing or bad field, a registered number, an unticked agreement and a wrong code have their message. */
     @Test
     public void phoneRegistrationRefusesEachBadField() {
         String taken = newPhone();
@@ -79,7 +79,7 @@ public class RegisterTest extends ScreenTestSupport {
         assertEquals("验证码错误", toast());
     }
 
-    /** K6: a new email address gets its code and a resent one, then registers with code, password and agreement. */
+    /** A new email address gets its code and a resent one, then registers with code, password and agreement. */
     @Test
     public void emailRegistrationSendsTheCodeResendsItAndRegisters() {
         recordEvents();
@@ -106,7 +106,7 @@ public class RegisterTest extends ScreenTestSupport {
         assertEquals(email, started(screen, AccountAuthenticationActivity.class).getStringExtra("account"));
     }
 
-    /** K6: each missing or bad field, a registered address, an unticked agreement and a wrong code have their message. */
+    /** Each missing or bad field, a registered address, an unticked agreement and a wrong code have their message. */
     @Test
     public void emailRegistrationRefusesEachBadField() {
         String taken = newEmail();

@@ -22,11 +22,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The user centre (K14) opened through KSGameSdk.userInfoCenter, against the passport stand-in. */
+/** The user centre opened through KSGameSdk.userInfoCenter, against the passport stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest extends ScreenTestSupport {
 
-    /** K14: the six most recent accounts are listed; one is deleted; picking one logs in with its saved token. */
+    /** The six most recent accounts are listed; one is deleted; picking one logs in with its saved token. */
     @Test
     public void recentAccountsDeleteAndLogInWithOne() throws Exception {
         String picked = unique("u");
@@ -61,7 +61,7 @@ public class UserCenterTest extends ScreenTestSupport {
         assertTrue(centre.isFinishing());
     }
 
-    /** K14: the centre shows the account's state and leads to phone binding, real-name check (110) and switching account. */
+    /** The centre shows the account's state and leads to phone binding, real-name check (110) and switching account. */
     @Test
     public void showsStateAndLeadsToBindingVerificationAndSwitch() throws Exception {
         String name = unique("u");
