@@ -155,69 +155,69 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @JavascriptInterface
-    public void LoginLog(String param1, String param2, String param3, String param4, String param5) {
+    public void LoginLog(String uid, String sdkUid, String serverId, String userLevel, String userName) {
         Log.i(TAG, "LoginLog");
-        _uid = param1;
-        _sdkUid = param2;
-        _serverID = param3;
-        _userLevel = param4;
-        _userName = param5;
+        _uid = uid;
+        _sdkUid = sdkUid;
+        _serverID = serverId;
+        _userLevel = userLevel;
+        _userName = userName;
 
         RoleInfo roleInfo = new RoleInfo();
-        roleInfo.setRoleId(param1);
-        roleInfo.setRoleName(param5);
-        roleInfo.setRoleLevel(param4);
-        roleInfo.setServerId(param3);
-        roleInfo.setServerName(param3);
-        roleInfo.setZoneId(param3);
-        roleInfo.setZoneName(param3);
-        roleInfo.setUid(param2);
+        roleInfo.setRoleId(uid);
+        roleInfo.setRoleName(userName);
+        roleInfo.setRoleLevel(userLevel);
+        roleInfo.setServerId(serverId);
+        roleInfo.setServerName(serverId);
+        roleInfo.setZoneId(serverId);
+        roleInfo.setZoneName(serverId);
+        roleInfo.setUid(sdkUid);
         roleInfo.setRoleCreateTime(new Date(Long.parseLong(_createRoleTime) * 1000L));
 
         SYVERIO.getInstance().onEnterGame(roleInfo);
     }
 
     @JavascriptInterface
-    public void LevelUpLog(String param1, String param2, String param3, String param4, String param5) {
+    public void LevelUpLog(String uid, String sdkUid, String serverId, String userLevel, String userName) {
         Log.i(TAG, "LevelUpLog");
-        _uid = param1;
-        _sdkUid = param2;
-        _serverID = param3;
-        _userLevel = param4;
-        _userName = param5;
+        _uid = uid;
+        _sdkUid = sdkUid;
+        _serverID = serverId;
+        _userLevel = userLevel;
+        _userName = userName;
 
         RoleInfo roleInfo = new RoleInfo();
-        roleInfo.setRoleId(param1);
-        roleInfo.setRoleName(param5);
-        roleInfo.setRoleLevel(param4);
-        roleInfo.setServerId(param3);
-        roleInfo.setServerName(param3);
-        roleInfo.setZoneId(param3);
-        roleInfo.setZoneName(param3);
-        roleInfo.setUid(param2);
+        roleInfo.setRoleId(uid);
+        roleInfo.setRoleName(userName);
+        roleInfo.setRoleLevel(userLevel);
+        roleInfo.setServerId(serverId);
+        roleInfo.setServerName(serverId);
+        roleInfo.setZoneId(serverId);
+        roleInfo.setZoneName(serverId);
+        roleInfo.setUid(sdkUid);
         roleInfo.setRoleCreateTime(new Date(Long.parseLong(_createRoleTime) * 1000L));
 
         SYVERIO.getInstance().onRoleLevelup(roleInfo);
     }
 
     @JavascriptInterface
-    public void RegisterLog(String param1, String param2, String param3, String param4, String param5) {
+    public void RegisterLog(String uid, String sdkUid, String serverId, String userLevel, String userName) {
         Log.i(TAG, "RegisterLog");
-        _uid = param1;
-        _sdkUid = param2;
-        _serverID = param3;
-        _userLevel = param4;
-        _userName = param5;
+        _uid = uid;
+        _sdkUid = sdkUid;
+        _serverID = serverId;
+        _userLevel = userLevel;
+        _userName = userName;
 
         RoleInfo roleInfo = new RoleInfo();
-        roleInfo.setRoleId(param1);
-        roleInfo.setRoleName(param5);
-        roleInfo.setRoleLevel(param4);
-        roleInfo.setServerId(param3);
-        roleInfo.setServerName(param3);
-        roleInfo.setZoneId(param3);
-        roleInfo.setZoneName(param3);
-        roleInfo.setUid(param2);
+        roleInfo.setRoleId(uid);
+        roleInfo.setRoleName(userName);
+        roleInfo.setRoleLevel(userLevel);
+        roleInfo.setServerId(serverId);
+        roleInfo.setServerName(serverId);
+        roleInfo.setZoneId(serverId);
+        roleInfo.setZoneName(serverId);
+        roleInfo.setUid(sdkUid);
         roleInfo.setRoleCreateTime(new Date(Long.parseLong(_createRoleTime) * 1000L));
         SYVERIO.getInstance().onCreateRole(roleInfo);
 
