@@ -149,9 +149,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @JavascriptInterface
-    public void CreateRoleTime(String tarParam) {
+    public void CreateRoleTime(String createRoleTime) {
         Log.i(TAG, "CreateRoleTime");
-        _createRoleTime = tarParam;
+        _createRoleTime = createRoleTime;
     }
 
     @JavascriptInterface
@@ -247,8 +247,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @JavascriptInterface
-    public void EventLog(String param1) {
-        SYVERIO.getInstance().onEvent(null, param1, param1, 1, null);
+    public void EventLog(String eventId) {
+        SYVERIO.getInstance().onEvent(null, eventId, eventId, 1, null);
     }
 
     public void Logout() {
