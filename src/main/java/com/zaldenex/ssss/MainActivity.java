@@ -693,7 +693,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isKeyDown = false;
+        boolean handled = false;
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             SYVERIO.getInstance().exit(this, new ExitCallBack(){
@@ -728,8 +728,8 @@ public class MainActivity extends AppCompatActivity {
 
                 }
             }, null);
-            isKeyDown = true;
+            handled = true;
         }
-        return isKeyDown;
+        return handled;
     }
 }
