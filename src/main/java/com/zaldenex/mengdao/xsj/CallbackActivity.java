@@ -42,9 +42,9 @@ public class CallbackActivity extends Activity implements IOpenApiListener {
 			return;
 		}
 		if (response instanceof PayResponse) {
-			PayResponse paynol = (PayResponse) response;
-			if (paynol.isSuccess()) {
-				PayNoticeResult.sendRechargeResult(mActivity, paynol.toString(),
+			PayResponse payResponse = (PayResponse) response;
+			if (payResponse.isSuccess()) {
+				PayNoticeResult.sendRechargeResult(mActivity, payResponse.toString(),
 						PayRequest.getPayRequest());
 				GameAccount.getInstance().getEventListener()
 						.onPaySuccess(0, PayRequest.getPayRequest().getOrderId(),
