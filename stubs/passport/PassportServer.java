@@ -292,7 +292,7 @@ public class PassportServer {
         Map<String, Object> config = new LinkedHashMap<>(CONFIG);
         for (Map.Entry<String, Object> e : config.entrySet()) {
             String value = System.getProperty("passport." + e.getKey());
-            if (value != null) e.setValue(e.getValue() instanceof Integer ? Integer.valueOf(value) : (Object) Boolean.valueOf(value));
+            if (value != null) e.setValue(e.getValue() instanceof Integer ? Integer.valueOf(value) : Boolean.valueOf(value));
         }
         return config;
     }
