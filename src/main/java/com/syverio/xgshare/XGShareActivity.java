@@ -124,8 +124,8 @@ public class XGShareActivity extends Activity {
 		Bitmap bitmap = null;
 		Uri uri = null;
 
-		// 0 is WECHAT_PHOTO_ZOOM; the share type picks WeChat session, WeChat timeline or Weibo.
-		if ((requestCode == 0) && (data != null)) {
+		// The share type picks WeChat session, WeChat timeline or Weibo.
+		if ((requestCode == WECHAT_PHOTO_ZOOM) && (data != null)) {
 			uri = data.getData();
 			try {
 				InputStream in = getApplicationContext().getContentResolver().openInputStream(uri);
@@ -318,15 +318,15 @@ public class XGShareActivity extends Activity {
 			String itemTxt = (String) item.get("itemText");
 			
 			if ("QQ好友".equals(itemTxt)) {
-				startTypeActivty("shareqq", 1);
+				startTypeActivty("shareqq", QQ_PHOTO_ZOOM);
 			} else if ("QQ空间".equals(itemTxt)) {
-				startTypeActivty("shareqqzone", 1);
+				startTypeActivty("shareqqzone", QQ_PHOTO_ZOOM);
 			} else if ("微信好友".equals(itemTxt)) {
-				startTypeActivty("sharewechat", 0);
+				startTypeActivty("sharewechat", WECHAT_PHOTO_ZOOM);
 			} else if ("微信朋友圈".equals(itemTxt)) {
-				startTypeActivty("sharewechatzone", 0);
+				startTypeActivty("sharewechatzone", WECHAT_PHOTO_ZOOM);
 			} else if ("新浪微博".equals(itemTxt)) {
-				startTypeActivty("shareweibo", 0);
+				startTypeActivty("shareweibo", WECHAT_PHOTO_ZOOM);
 			}
 		}
 	}
