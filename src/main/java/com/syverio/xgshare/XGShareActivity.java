@@ -76,7 +76,7 @@ public class XGShareActivity extends Activity {
 	/**
 	 * GridView ：关闭页面按钮
 	 */
-	private Button imageButton = null; 
+	private Button cancelButton = null; 
 	
 	/**
 	 * 承载listItem数据的map
@@ -238,10 +238,10 @@ public class XGShareActivity extends Activity {
 		// GridView 初始化
 		share_GridView = (GridView) findViewById(Util.getResid(this,
 				"xg_share_gridview", "id"));
-		imageButton = (Button) findViewById(Util.getResid(this,
+		cancelButton = (Button) findViewById(Util.getResid(this,
 				"xg_share_cancel", "id"));
 		// The cancel button only closes the screen; nothing is shared.
-		imageButton.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				XGShareActivity.this.finish();
