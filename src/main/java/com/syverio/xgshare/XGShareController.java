@@ -191,11 +191,11 @@ public class XGShareController {
 	 * @Title: copyFromAssets
 	 * @Description: 将assets中的文件复制到目标文件
 	 * @param @param ctx
-	 * @param @param jarName
+	 * @param @param assetName
 	 * @param @param destFile
 	 * @return boolean
 	 */
-	public static boolean copyFromAssets(Context ctx, String jarName,
+	public static boolean copyFromAssets(Context ctx, String assetName,
 			File destFile) {
 		// Copies the asset in 8192-byte chunks. Returns true only when the whole copy succeeds. On
 		// failure both streams are closed and a partly written destination file may remain.
@@ -203,7 +203,7 @@ public class XGShareController {
 		OutputStream out = null;
 		final int BUF_SIZE = 8192;
 		try {
-			in = new BufferedInputStream(ctx.getAssets().open(jarName));// assets文件下的jar名字
+			in = new BufferedInputStream(ctx.getAssets().open(assetName));// assets文件下的文件名
 			out = new BufferedOutputStream(new FileOutputStream(destFile));
 			byte[] buffer = new byte[BUF_SIZE];
 			int count;
@@ -214,7 +214,7 @@ public class XGShareController {
 			in.close();
 			return true;
 		} catch (IOException e) {
-			XGLog.e("can not find " + jarName + " from assets");
+			XGLog.e("can not find " + assetName + " from assets");
 			if (out != null)
 				try {
 					out.close();
