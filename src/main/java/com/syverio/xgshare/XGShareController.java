@@ -467,19 +467,19 @@ public class XGShareController {
 	 * @param @param title
 	 * @param @param description
 	 * @param @param imagePath
-	 * @param @param imageUrl
+	 * @param @param targetUrl
 	 * @return void
 	 * @throws
 	 */
 	private void XGShareWeiboWeb(String uid, String roleId, String title,
-			String description, String imagePath, String imageUrl) {
+			String description, String imagePath, String targetUrl) {
 		if (!weiboinit) {
 			Log.e(TAG, "weiboinit is not init");
 		} else {
 			XGLog.d("XGShareWeiboWeb is start");
 			// The last argument receives the targeturl passed to xgShareLocalImage.
 			XGShareWeibo.getInstance().XGShareWeiboWeb(uid, roleId, title,
-					description, imagePath, mActivity, imageUrl);
+					description, imagePath, mActivity, targetUrl);
 		}
 	}
 
