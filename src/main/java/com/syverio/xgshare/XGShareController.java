@@ -172,7 +172,7 @@ public class XGShareController {
 	 * Returns null when the file cannot be opened. decodeStream also yields null for data that is
 	 * not an image.
 	 */
-	private Bitmap getImageObj(String path) {
+	private Bitmap getBitmap(String path) {
 		XGLog.d("getImageObj,the path is-->" + path);
 		try {
 			File file = new File(path);
@@ -368,7 +368,7 @@ public class XGShareController {
 		} else {
 			// The bitmap passed on is null when the image file could not be read.
 			XGShareWeChat.getInstance().XGShareWeChatWeb(uid, roleId,
-					getImageObj(path), sharetype, title, description, webUrl);
+					getBitmap(path), sharetype, title, description, webUrl);
 		}
 	}
 
