@@ -42,33 +42,27 @@ public class XGShareFactory implements XGShare{
 				// found, null map, init error) only logs, and the remaining channels are still set
 				// up.
 				try {
-					Class<?> forName = Class.forName("com.syverio.xgshare.client.wechat.XGShareWeChatFactory");
-					mXGShareWeChatFactory = (XGShareWeChatFactory) forName.newInstance();//反射
+					mXGShareWeChatFactory = (XGShareWeChatFactory) Class.forName("com.syverio.xgshare.client.wechat.XGShareWeChatFactory").newInstance();//反射
 					if (mXGShareWeChatFactory != null ){
 						// Map keys are "wechatappid", "qqappid" and "weiboappid"; an absent key
 						// passes a null app id to init.
-						String appid = appidmap.get("wechatappid");
-						mXGShareWeChatFactory.init(appid);
+						mXGShareWeChatFactory.init(appidmap.get("wechatappid"));
 					}
 				} catch (Exception e) {
 					Log.e(TAG,"load XGShareWeChatFactory error");
 				}				
 				try {
-					Class<?> forName = Class.forName("com.syverio.xgshare.client.qq.XGShareQQFactory");
-					mQQFactory = (XGShareQQFactory) forName.newInstance();//反射
+					mQQFactory = (XGShareQQFactory) Class.forName("com.syverio.xgshare.client.qq.XGShareQQFactory").newInstance();//反射
 					if (mQQFactory != null ){
-						String appid = appidmap.get("qqappid");
-						mQQFactory.init(appid);
+						mQQFactory.init(appidmap.get("qqappid"));
 					}
 				} catch (Exception e) {
 					Log.e(TAG,"load XGShareQQFactory error");
 				}
 				try {
-					Class<?> forName = Class.forName("com.syverio.xgshare.client.weibo.XGShareWeiboFactory");
-					mShareWeiboFactory = (XGShareWeiboFactory) forName.newInstance();//反射
+					mShareWeiboFactory = (XGShareWeiboFactory) Class.forName("com.syverio.xgshare.client.weibo.XGShareWeiboFactory").newInstance();//反射
 					if (mShareWeiboFactory != null ){
-					String appid = appidmap.get("weiboappid");
-					mShareWeiboFactory.init(appid);
+					mShareWeiboFactory.init(appidmap.get("weiboappid"));
 					}
 				} catch (Exception e) {
 					Log.e(TAG,"load XGShareWeiboFactory error");
