@@ -81,9 +81,7 @@ public class XGShareFactory implements XGShare{
      */
 	@Override
 	public void xgShareLocalImage(String uid, String roleId, String shareChannle, String imagename, String title, String description, String targeturl) {
-		String time;
-		time = Util.getCurrentTime();
-		String json_extend = Util.getExt("custom.event", time, uid, roleId, title, description, targeturl);
+		String json_extend = Util.getExt("custom.event", Util.getCurrentTime(), uid, roleId, title, description, targeturl);
 		// The click event is sent before the controller call, so it counts every attempt whether
 		// or not the share succeeds.
 		Util.onEvent("share.click","分享统计", 0,json_extend);
@@ -99,9 +97,7 @@ public class XGShareFactory implements XGShare{
      */
 	@Override
 	public void xgPhotoShareActivity(String uid, String roleId, Activity activity, String title, String description, String targeturl) {
-		String time;
-		time = Util.getCurrentTime();
-		String json_extend = Util.getExt("custom.event", time, uid, roleId, title, description, targeturl);
+		String json_extend = Util.getExt("custom.event", Util.getCurrentTime(), uid, roleId, title, description, targeturl);
 		Util.onEvent("share.click","分享统计", 0,json_extend);
 		XGShareController.getInstance().showXGShareView(uid, roleId, activity, title, description, targeturl);
 	}
@@ -115,9 +111,7 @@ public class XGShareFactory implements XGShare{
 	public void xgShare(ShareInfo shareInfo, ShareCallBack shareCallBack) {
 		// A null shareInfo does nothing: no event and no share.
 		if(shareInfo!=null) {
-			String time;
-			time = Util.getCurrentTime();
-			String json_extend = Util.getExt("custom.event", time, shareInfo.getUid(), shareInfo.getRoleId(), shareInfo.getShareTitle(), shareInfo.getShareContent(), shareInfo.getShareLinkUrl());
+			String json_extend = Util.getExt("custom.event", Util.getCurrentTime(), shareInfo.getUid(), shareInfo.getRoleId(), shareInfo.getShareTitle(), shareInfo.getShareContent(), shareInfo.getShareLinkUrl());
 			Util.onEvent("share.click","分享统计", 0,json_extend);
 			XGShareController.getInstance().xgShareLocalImage(shareInfo.getUid(),shareInfo.getRoleId(),shareInfo.getShareChannel(),shareInfo.getSharePicturePath(),shareInfo.getShareTitle(),shareInfo.getShareContent(),shareInfo.getShareLinkUrl());
 		}
@@ -126,9 +120,7 @@ public class XGShareFactory implements XGShare{
 
 	@Override
 	public void openXgShare(Activity activity, ShareInfo shareInfo, ShareCallBack shareCallBack) {
-		String time;
-		time = Util.getCurrentTime();
-		String json_extend = Util.getExt("custom.event", time, shareInfo.getUid(), shareInfo.getRoleId(), shareInfo.getShareTitle(), shareInfo.getShareContent(), shareInfo.getShareLinkUrl());
+		String json_extend = Util.getExt("custom.event", Util.getCurrentTime(), shareInfo.getUid(), shareInfo.getRoleId(), shareInfo.getShareTitle(), shareInfo.getShareContent(), shareInfo.getShareLinkUrl());
 		Util.onEvent("share.click","分享统计", 0,json_extend);
 		XGShareController.getInstance().showXGShareView(shareInfo.getUid(), shareInfo.getRoleId(), activity, shareInfo.getShareTitle(), shareInfo.getShareContent(), shareInfo.getShareLinkUrl());
 	}
