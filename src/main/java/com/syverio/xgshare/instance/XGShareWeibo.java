@@ -103,7 +103,7 @@ public class XGShareWeibo extends XGShareApi {
 			File file = new File(path);
 			FileInputStream fIn = new FileInputStream(file);
 			// 缩略图大小的宽高
-			final int THUMB_Width = 100;
+			final int THUMB_WIDTH = 100;
 			final int THUMB_HEIGHT = 100;
 			// 从流创建位图
 			Bitmap bmp = BitmapFactory.decodeStream(fIn);
@@ -121,9 +121,9 @@ public class XGShareWeibo extends XGShareApi {
 			int new_height = 0;
 			// 等比例缩放
 			if (width > height) {
-				new_width = THUMB_Width;
+				new_width = THUMB_WIDTH;
 				// 计算新的图片高度
-				new_height = height * THUMB_Width / width;
+				new_height = height * THUMB_WIDTH / width;
 			} else {
 				new_height = THUMB_HEIGHT;
 				// 计算新的图片宽度
