@@ -129,8 +129,7 @@ public class XGShareWeibo extends XGShareApi {
 				// 计算新的图片宽度
 				new_width = width * THUMB_HEIGHT / height;
 			}
-			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, new_width,new_height, true);
-			return thumbBmp;
+			return Bitmap.createScaledBitmap(bmp, new_width,new_height, true);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -236,8 +235,7 @@ public class XGShareWeibo extends XGShareApi {
 		// The install check runs only when init has stored a context. Without one, the share is
 		// posted without checking.
 		if (mContext != null) {
-			boolean isWeiBoInstall = Util.isWeiBoClientAvailable(mContext);
-			if (!isWeiBoInstall) {
+			if (!Util.isWeiBoClientAvailable(mContext)) {
 				XGLog.d("not install weibo");
 				mainHandler.post(new Runnable() {
 					@Override
@@ -298,8 +296,7 @@ public class XGShareWeibo extends XGShareApi {
 	 */
 	public void XGShareWeiboImage(final String uid, final String roleId,final String title, final String imagePath, final SoftReference<Activity> wefActivity) {
 		if (mContext != null) {
-			boolean isWeiBoInstall = Util.isWeiBoClientAvailable(mContext);
-			if (!isWeiBoInstall) {
+			if (!Util.isWeiBoClientAvailable(mContext)) {
 				Log.d("test"," not install weibo");
 				mainHandler.post(new Runnable() {
 					@Override
@@ -327,8 +324,7 @@ public class XGShareWeibo extends XGShareApi {
 						Toast.makeText(mContext, XGTAG+"your image can not be read path = "+imagePath, Toast.LENGTH_LONG).show();
 						return;
 					}
-					int imagelength = weiboMessage.imageObject.imageData.length;
-					XGLog.d("share the length is-->"+imagelength);
+					XGLog.d("share the length is-->"+weiboMessage.imageObject.imageData.length);
 					// 初始化 SendMultiMessageToWeiboRequest 对象
 					SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
 					// 用transaction唯一标识一个请求
@@ -372,8 +368,7 @@ public class XGShareWeibo extends XGShareApi {
 	 */
 	public void XGShareWeiboWeb(final String uid,final String roleId,final String title,final String description, final String fileString,final SoftReference<Activity> wefActivity, final String targetUrl) {
 		if (mContext != null) {
-			boolean isWeiBoInstall = Util.isWeiBoClientAvailable(mContext);
-			if (!isWeiBoInstall) {
+			if (!Util.isWeiBoClientAvailable(mContext)) {
 				XGLog.d(" not install weibo");
 				mainHandler.post(new Runnable() {
 					@Override
@@ -414,8 +409,7 @@ public class XGShareWeibo extends XGShareApi {
 					XGLog.d("The defaultText title is-->" + mediaObject.defaultText);
 					weiboMessage.mediaObject = mediaObject;
 					XGLog.d("The value is-->" + weiboMessage.mediaObject);
-					int length = mediaObject.thumbData.length;
-					XGLog.d("The length is-->" + length);
+					XGLog.d("The length is-->" + mediaObject.thumbData.length);
 					// 初始化 SendMultiMessageToWeiboRequest 对象
 					SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
 					// 用 transaction 唯一标识一个请求
