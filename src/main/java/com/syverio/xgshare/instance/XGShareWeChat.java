@@ -47,7 +47,7 @@ public class XGShareWeChat extends XGShareApi{
 	 /**
 	  * 进行初始化
 	  */
-	 public void XGShareWeChatinit(Context context,String appid){
+	 public void XGShareWeChatinit(Context context,final String appid){
 		 // isinit is read only after the parent init has run. The api is built in a posted
 		 // Runnable, so a share posted to the same handler after this call runs after api is set.
 		 // A share posted without init finds api null.
@@ -58,13 +58,12 @@ public class XGShareWeChat extends XGShareApi{
 		mContext = context;
 
 		if (isinit&&mContext!=null) {
-			final String appid2 = appid;
 			mainHandler.post(new Runnable() {
 				
 				@Override
 				public void run() {
-			        api = WXAPIFactory.createWXAPI(mContext, appid2, false);
-			    	api.registerApp(appid2);
+			        api = WXAPIFactory.createWXAPI(mContext, appid, false);
+			    	api.registerApp(appid);
 			    	XGLog.d("init the XGShareWeChatinit");
 				}
 			});
