@@ -168,8 +168,7 @@ public class XGShareWeChat extends XGShareApi{
 				@Override
 				public void run() {
 					if (bitmap == null) {
-						String errorinfo = "your bitmap is null";
-						Toast.makeText(mContext, XGTAG+errorinfo+" Bitmap = null", Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, XGTAG+"your bitmap is null Bitmap = null", Toast.LENGTH_LONG).show();
 					}else{
 						WXImageObject imgObj = new WXImageObject(bitmap);
 						XGLog.d("check imgobj is-->"+imgObj.checkArgs());
@@ -243,8 +242,7 @@ public class XGShareWeChat extends XGShareApi{
 				@Override
 				public void run() {
 					if (path == null) {
-						String errorinfo = "your path is null";
-						Toast.makeText(mContext, XGTAG+errorinfo+" Path = null", Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, XGTAG+"your path is null Path = null", Toast.LENGTH_LONG).show();
 					}else{
 						WXImageObject imgObj = new WXImageObject();
 						imgObj.setImagePath(path);
@@ -347,8 +345,7 @@ public class XGShareWeChat extends XGShareApi{
 				public void run() {
 					
 					if (bitmap == null) {
-						String errorinfo = "your bitmap is null";
-						Toast.makeText(mContext, XGTAG+errorinfo+" Bitmap = null", Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, XGTAG+"your bitmap is null Bitmap = null", Toast.LENGTH_LONG).show();
 					}else{
 						
 						// This shares a link card. The bitmap only supplies the thumbnail.
@@ -439,8 +436,7 @@ public class XGShareWeChat extends XGShareApi{
 				public void run() {
 					
 					if (bitmap == null) {
-						String errorinfo = "your bitmap is null";
-						Toast.makeText(mContext, XGTAG+errorinfo+" Bitmap = null", Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, XGTAG+"your bitmap is null Bitmap = null", Toast.LENGTH_LONG).show();
 					}else{
 						
 						// The full bitmap is sent as an image with a square thumbnail, not as a
@@ -517,8 +513,7 @@ public class XGShareWeChat extends XGShareApi{
 					// check.
 					File file = new File(path);
 					if (!file.exists()) {
-						String errorinfo = "your file is not found";
-						Toast.makeText(mContext, XGTAG+errorinfo+" path = "+path, Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, XGTAG+"your file is not found path = "+path, Toast.LENGTH_LONG).show();
 					}else{
 						WXImageObject imgObj = new WXImageObject();
 						imgObj.setImagePath(path);
