@@ -198,8 +198,8 @@ public class XGShareWeChat extends XGShareApi{
 							return;
 						}
 						XGLog.d("The req is-->"+req);
-						boolean b = api.sendReq(req);
-						XGLog.d("The result is-->"+b);
+						boolean sent = api.sendReq(req);
+						XGLog.d("The result is-->"+sent);
 						// The analytics event is sent only for a valid scene and comes after
 						// sendReq, whatever sendReq returned.
 						String time = Util.getCurrentTime();
@@ -298,8 +298,8 @@ public class XGShareWeChat extends XGShareApi{
 							return;
 						}
 						XGLog.d("The req is-->"+req);
-						boolean b = api.sendReq(req);
-						XGLog.d("The result is-->"+b);
+						boolean sent = api.sendReq(req);
+						XGLog.d("The result is-->"+sent);
 						String time = Util.getCurrentTime();
 						if("Session".equals(sharetype)) {
 							String ext = Util.getExt("custom.event", time, uid, roleId, title, description, "");
