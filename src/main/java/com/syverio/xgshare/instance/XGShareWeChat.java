@@ -259,26 +259,26 @@ public class XGShareWeChat extends XGShareApi{
 						}
 						int w = bitmap.getWidth();
 						int h = bitmap.getHeight();
-						int THUMB_width;
-						int THUMB_height;
+						int thumbWidth;
+						int thumbHeight;
 						XGLog.d("The width is-->"+w);
 						XGLog.d("The height is-->"+h);
 						// keep the aspect ratio, longer side scaled to THUMB_SIZE
 						if (w>h) {
-							THUMB_width = THUMB_SIZE;
+							thumbWidth = THUMB_SIZE;
 							// Integer division truncates. A 400x300 image gives 100x75, and a
 							// 300x200 image gives 100x66.
-							THUMB_height = h*THUMB_SIZE/w;
+							thumbHeight = h*THUMB_SIZE/w;
 						}else{
-							THUMB_height = THUMB_SIZE;
+							thumbHeight = THUMB_SIZE;
 							// Square images take this branch, so 250x250 gives 100x100.
-							THUMB_width = w*THUMB_SIZE/h;
+							thumbWidth = w*THUMB_SIZE/h;
 						}
 						
-						XGLog.d("The THUMB_width is-->"+THUMB_width);
-						XGLog.d("The THUMB_height is-->"+THUMB_height);
+						XGLog.d("The THUMB_width is-->"+thumbWidth);
+						XGLog.d("The THUMB_height is-->"+thumbHeight);
 						
-						Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_width, THUMB_height, true);
+						Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, thumbWidth, thumbHeight, true);
 						XGLog.d("The thumbBmp is-->"+thumbBmp);
 						msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 						// The decoded bitmap is recycled only after the scaled thumbnail has been
@@ -357,21 +357,21 @@ public class XGShareWeChat extends XGShareApi{
 						
 						int w = bitmap.getWidth();
 						int h = bitmap.getHeight();
-						int THUMB_width;
-						int THUMB_height;
+						int thumbWidth;
+						int thumbHeight;
 						XGLog.d("The width is-->"+w);
 						XGLog.d("The height is-->"+h);
 						// Same aspect rule as the path share, so a 200x400 bitmap gives a 50x100
 						// thumbnail.
 						if (w>h) {
-							THUMB_width = THUMB_SIZE;
-							THUMB_height = h*THUMB_SIZE/w;
+							thumbWidth = THUMB_SIZE;
+							thumbHeight = h*THUMB_SIZE/w;
 						}else{
-							THUMB_height = THUMB_SIZE;
-							THUMB_width = w*THUMB_SIZE/h;
+							thumbHeight = THUMB_SIZE;
+							thumbWidth = w*THUMB_SIZE/h;
 						}
 						
-						Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_width, THUMB_height, true);
+						Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, thumbWidth, thumbHeight, true);
 						msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 						// The caller's bitmap is recycled after the thumbnail is made, so the
 						// caller must not reuse it.
