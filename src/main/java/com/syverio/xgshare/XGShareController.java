@@ -252,8 +252,7 @@ public class XGShareController {
 		// storage. The copy result is not checked, and the share goes on with that path.
 		if (TextUtils.isEmpty(imagename)) {
 			imagename = Environment.getExternalStorageDirectory() + "/xg_default.png";
-			File imageFile = new File(imagename);
-			copyFromAssets(mContext, "xg_default.png", imageFile);
+			copyFromAssets(mContext, "xg_default.png", new File(imagename));
 		}
 
 		// Accepted channels are weichatfriendweb, weichatzoneweb, weichatfriend, weichatzone,
