@@ -172,7 +172,7 @@ public class XGShareController {
 	 * Returns null when the file cannot be opened. decodeStream also yields null for data that is
 	 * not an image.
 	 */
-	private Bitmap getImageObj(String path) {
+	private Bitmap getBitmap(String path) {
 		XGLog.d("getImageObj,the path is-->" + path);
 		try {
 			File file = new File(path);
@@ -191,11 +191,11 @@ public class XGShareController {
 	 * @Title: copyFromAssets
 	 * @Description: 将assets中的文件复制到目标文件
 	 * @param @param ctx
-	 * @param @param jarName
+	 * @param @param assetName
 	 * @param @param destFile
 	 * @return boolean
 	 */
-	public static boolean copyFromAssets(Context ctx, String jarName,
+	public static boolean copyFromAssets(Context ctx, String assetName,
 			File destFile) {
 		// Copies the asset in 8192-byte chunks. Returns true only when the whole copy succeeds. On
 		// failure both streams are closed and a partly written destination file may remain.
@@ -203,7 +203,7 @@ public class XGShareController {
 		OutputStream out = null;
 		final int BUF_SIZE = 8192;
 		try {
-			in = new BufferedInputStream(ctx.getAssets().open(jarName));// assets文件下的jar名字
+			in = new BufferedInputStream(ctx.getAssets().open(assetName));// assets文件下的文件名
 			out = new BufferedOutputStream(new FileOutputStream(destFile));
 			byte[] buffer = new byte[BUF_SIZE];
 			int count;
@@ -214,7 +214,7 @@ public class XGShareController {
 			in.close();
 			return true;
 		} catch (IOException e) {
-			XGLog.e("can not find " + jarName + " from assets");
+			XGLog.e("can not find " + assetName + " from assets");
 			if (out != null)
 				try {
 					out.close();
@@ -252,8 +252,7 @@ public class XGShareController {
 		// storage. The copy result is not checked, and the share goes on with that path.
 		if (TextUtils.isEmpty(imagename)) {
 			imagename = Environment.getExternalStorageDirectory() + "/xg_default.png";
-			File imageFile = new File(imagename);
-			copyFromAssets(mContext, "xg_default.png", imageFile);
+			copyFromAssets(mContext, "xg_default.png", new File(imagename));
 		}
 
 		// Accepted channels are weichatfriendweb, weichatzoneweb, weichatfriend, weichatzone,
@@ -368,7 +367,7 @@ public class XGShareController {
 		} else {
 			// The bitmap passed on is null when the image file could not be read.
 			XGShareWeChat.getInstance().XGShareWeChatWeb(uid, roleId,
-					getImageObj(path), sharetype, title, description, webUrl);
+					getBitmap(path), sharetype, title, description, webUrl);
 		}
 	}
 
@@ -467,19 +466,19 @@ public class XGShareController {
 	 * @param @param title
 	 * @param @param description
 	 * @param @param imagePath
-	 * @param @param imageUrl
+	 * @param @param targetUrl
 	 * @return void
 	 * @throws
 	 */
 	private void XGShareWeiboWeb(String uid, String roleId, String title,
-			String description, String imagePath, String imageUrl) {
+			String description, String imagePath, String targetUrl) {
 		if (!weiboinit) {
 			Log.e(TAG, "weiboinit is not init");
 		} else {
 			XGLog.d("XGShareWeiboWeb is start");
 			// The last argument receives the targeturl passed to xgShareLocalImage.
 			XGShareWeibo.getInstance().XGShareWeiboWeb(uid, roleId, title,
-					description, imagePath, mActivity, imageUrl);
+					description, imagePath, mActivity, targetUrl);
 		}
 	}
 

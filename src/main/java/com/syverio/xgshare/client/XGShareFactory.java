@@ -42,33 +42,27 @@ public class XGShareFactory implements XGShare{
 				// found, null map, init error) only logs, and the remaining channels are still set
 				// up.
 				try {
-					Class<?> forName = Class.forName("com.syverio.xgshare.client.wechat.XGShareWeChatFactory");
-					mXGShareWeChatFactory = (XGShareWeChatFactory) forName.newInstance();//反射
+					mXGShareWeChatFactory = (XGShareWeChatFactory) Class.forName("com.syverio.xgshare.client.wechat.XGShareWeChatFactory").newInstance();//反射
 					if (mXGShareWeChatFactory != null ){
 						// Map keys are "wechatappid", "qqappid" and "weiboappid"; an absent key
 						// passes a null app id to init.
-						String appid = appidmap.get("wechatappid");
-						mXGShareWeChatFactory.init(appid);
+						mXGShareWeChatFactory.init(appidmap.get("wechatappid"));
 					}
 				} catch (Exception e) {
 					Log.e(TAG,"load XGShareWeChatFactory error");
 				}				
 				try {
-					Class<?> forName = Class.forName("com.syverio.xgshare.client.qq.XGShareQQFactory");
-					mQQFactory = (XGShareQQFactory) forName.newInstance();//反射
+					mQQFactory = (XGShareQQFactory) Class.forName("com.syverio.xgshare.client.qq.XGShareQQFactory").newInstance();//反射
 					if (mQQFactory != null ){
-						String appid = appidmap.get("qqappid");
-						mQQFactory.init(appid);
+						mQQFactory.init(appidmap.get("qqappid"));
 					}
 				} catch (Exception e) {
 					Log.e(TAG,"load XGShareQQFactory error");
 				}
 				try {
-					Class<?> forName = Class.forName("com.syverio.xgshare.client.weibo.XGShareWeiboFactory");
-					mShareWeiboFactory = (XGShareWeiboFactory) forName.newInstance();//反射
+					mShareWeiboFactory = (XGShareWeiboFactory) Class.forName("com.syverio.xgshare.client.weibo.XGShareWeiboFactory").newInstance();//反射
 					if (mShareWeiboFactory != null ){
-					String appid = appidmap.get("weiboappid");
-					mShareWeiboFactory.init(appid);
+					mShareWeiboFactory.init(appidmap.get("weiboappid"));
 					}
 				} catch (Exception e) {
 					Log.e(TAG,"load XGShareWeiboFactory error");
@@ -87,9 +81,7 @@ public class XGShareFactory implements XGShare{
      */
 	@Override
 	public void xgShareLocalImage(String uid, String roleId, String shareChannle, String imagename, String title, String description, String targeturl) {
-		String time;
-		time = Util.getCurrentTime();
-		String json_extend = Util.getExt("custom.event", time, uid, roleId, title, description, targeturl);
+		String json_extend = Util.getExt("custom.event", Util.getCurrentTime(), uid, roleId, title, description, targeturl);
 		// The click event is sent before the controller call, so it counts every attempt whether
 		// or not the share succeeds.
 		Util.onEvent("share.click","分享统计", 0,json_extend);
@@ -105,9 +97,7 @@ public class XGShareFactory implements XGShare{
      */
 	@Override
 	public void xgPhotoShareActivity(String uid, String roleId, Activity activity, String title, String description, String targeturl) {
-		String time;
-		time = Util.getCurrentTime();
-		String json_extend = Util.getExt("custom.event", time, uid, roleId, title, description, targeturl);
+		String json_extend = Util.getExt("custom.event", Util.getCurrentTime(), uid, roleId, title, description, targeturl);
 		Util.onEvent("share.click","分享统计", 0,json_extend);
 		XGShareController.getInstance().showXGShareView(uid, roleId, activity, title, description, targeturl);
 	}
@@ -121,9 +111,7 @@ public class XGShareFactory implements XGShare{
 	public void xgShare(ShareInfo shareInfo, ShareCallBack shareCallBack) {
 		// A null shareInfo does nothing: no event and no share.
 		if(shareInfo!=null) {
-			String time;
-			time = Util.getCurrentTime();
-			String json_extend = Util.getExt("custom.event", time, shareInfo.getUid(), shareInfo.getRoleId(), shareInfo.getShareTitle(), shareInfo.getShareContent(), shareInfo.getShareLinkUrl());
+			String json_extend = Util.getExt("custom.event", Util.getCurrentTime(), shareInfo.getUid(), shareInfo.getRoleId(), shareInfo.getShareTitle(), shareInfo.getShareContent(), shareInfo.getShareLinkUrl());
 			Util.onEvent("share.click","分享统计", 0,json_extend);
 			XGShareController.getInstance().xgShareLocalImage(shareInfo.getUid(),shareInfo.getRoleId(),shareInfo.getShareChannel(),shareInfo.getSharePicturePath(),shareInfo.getShareTitle(),shareInfo.getShareContent(),shareInfo.getShareLinkUrl());
 		}
@@ -132,9 +120,7 @@ public class XGShareFactory implements XGShare{
 
 	@Override
 	public void openXgShare(Activity activity, ShareInfo shareInfo, ShareCallBack shareCallBack) {
-		String time;
-		time = Util.getCurrentTime();
-		String json_extend = Util.getExt("custom.event", time, shareInfo.getUid(), shareInfo.getRoleId(), shareInfo.getShareTitle(), shareInfo.getShareContent(), shareInfo.getShareLinkUrl());
+		String json_extend = Util.getExt("custom.event", Util.getCurrentTime(), shareInfo.getUid(), shareInfo.getRoleId(), shareInfo.getShareTitle(), shareInfo.getShareContent(), shareInfo.getShareLinkUrl());
 		Util.onEvent("share.click","分享统计", 0,json_extend);
 		XGShareController.getInstance().showXGShareView(shareInfo.getUid(), shareInfo.getRoleId(), activity, shareInfo.getShareTitle(), shareInfo.getShareContent(), shareInfo.getShareLinkUrl());
 	}

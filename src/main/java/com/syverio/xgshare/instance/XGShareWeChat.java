@@ -47,7 +47,7 @@ public class XGShareWeChat extends XGShareApi{
 	 /**
 	  * 进行初始化
 	  */
-	 public void XGShareWeChatinit(Context context,String appid){
+	 public void XGShareWeChatinit(Context context,final String appid){
 		 // isinit is read only after the parent init has run. The api is built in a posted
 		 // Runnable, so a share posted to the same handler after this call runs after api is set.
 		 // A share posted without init finds api null.
@@ -58,13 +58,12 @@ public class XGShareWeChat extends XGShareApi{
 		mContext = context;
 
 		if (isinit&&mContext!=null) {
-			final String appid2 = appid;
 			mainHandler.post(new Runnable() {
 				
 				@Override
 				public void run() {
-			        api = WXAPIFactory.createWXAPI(mContext, appid2, false);
-			    	api.registerApp(appid2);
+			        api = WXAPIFactory.createWXAPI(mContext, appid, false);
+			    	api.registerApp(appid);
 			    	XGLog.d("init the XGShareWeChatinit");
 				}
 			});
@@ -169,8 +168,7 @@ public class XGShareWeChat extends XGShareApi{
 				@Override
 				public void run() {
 					if (bitmap == null) {
-						String errorinfo = "your bitmap is null";
-						Toast.makeText(mContext, XGTAG+errorinfo+" Bitmap = null", Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, XGTAG+"your bitmap is null Bitmap = null", Toast.LENGTH_LONG).show();
 					}else{
 						WXImageObject imgObj = new WXImageObject(bitmap);
 						XGLog.d("check imgobj is-->"+imgObj.checkArgs());
@@ -200,8 +198,8 @@ public class XGShareWeChat extends XGShareApi{
 							return;
 						}
 						XGLog.d("The req is-->"+req);
-						boolean b = api.sendReq(req);
-						XGLog.d("The result is-->"+b);
+						boolean sent = api.sendReq(req);
+						XGLog.d("The result is-->"+sent);
 						// The analytics event is sent only for a valid scene and comes after
 						// sendReq, whatever sendReq returned.
 						String time = Util.getCurrentTime();
@@ -244,8 +242,7 @@ public class XGShareWeChat extends XGShareApi{
 				@Override
 				public void run() {
 					if (path == null) {
-						String errorinfo = "your path is null";
-						Toast.makeText(mContext, XGTAG+errorinfo+" Path = null", Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, XGTAG+"your path is null Path = null", Toast.LENGTH_LONG).show();
 					}else{
 						WXImageObject imgObj = new WXImageObject();
 						imgObj.setImagePath(path);
@@ -262,26 +259,26 @@ public class XGShareWeChat extends XGShareApi{
 						}
 						int w = bitmap.getWidth();
 						int h = bitmap.getHeight();
-						int THUMB_width;
-						int THUMB_height;
+						int thumbWidth;
+						int thumbHeight;
 						XGLog.d("The width is-->"+w);
 						XGLog.d("The height is-->"+h);
 						// keep the aspect ratio, longer side scaled to THUMB_SIZE
 						if (w>h) {
-							THUMB_width = THUMB_SIZE;
+							thumbWidth = THUMB_SIZE;
 							// Integer division truncates. A 400x300 image gives 100x75, and a
 							// 300x200 image gives 100x66.
-							THUMB_height = h*THUMB_SIZE/w;
+							thumbHeight = h*THUMB_SIZE/w;
 						}else{
-							THUMB_height = THUMB_SIZE;
+							thumbHeight = THUMB_SIZE;
 							// Square images take this branch, so 250x250 gives 100x100.
-							THUMB_width = w*THUMB_SIZE/h;
+							thumbWidth = w*THUMB_SIZE/h;
 						}
 						
-						XGLog.d("The THUMB_width is-->"+THUMB_width);
-						XGLog.d("The THUMB_height is-->"+THUMB_height);
+						XGLog.d("The THUMB_width is-->"+thumbWidth);
+						XGLog.d("The THUMB_height is-->"+thumbHeight);
 						
-						Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_width, THUMB_height, true);
+						Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, thumbWidth, thumbHeight, true);
 						XGLog.d("The thumbBmp is-->"+thumbBmp);
 						msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 						// The decoded bitmap is recycled only after the scaled thumbnail has been
@@ -301,8 +298,8 @@ public class XGShareWeChat extends XGShareApi{
 							return;
 						}
 						XGLog.d("The req is-->"+req);
-						boolean b = api.sendReq(req);
-						XGLog.d("The result is-->"+b);
+						boolean sent = api.sendReq(req);
+						XGLog.d("The result is-->"+sent);
 						String time = Util.getCurrentTime();
 						if("Session".equals(sharetype)) {
 							String ext = Util.getExt("custom.event", time, uid, roleId, title, description, "");
@@ -348,8 +345,7 @@ public class XGShareWeChat extends XGShareApi{
 				public void run() {
 					
 					if (bitmap == null) {
-						String errorinfo = "your bitmap is null";
-						Toast.makeText(mContext, XGTAG+errorinfo+" Bitmap = null", Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, XGTAG+"your bitmap is null Bitmap = null", Toast.LENGTH_LONG).show();
 					}else{
 						
 						// This shares a link card. The bitmap only supplies the thumbnail.
@@ -361,21 +357,21 @@ public class XGShareWeChat extends XGShareApi{
 						
 						int w = bitmap.getWidth();
 						int h = bitmap.getHeight();
-						int THUMB_width;
-						int THUMB_height;
+						int thumbWidth;
+						int thumbHeight;
 						XGLog.d("The width is-->"+w);
 						XGLog.d("The height is-->"+h);
 						// Same aspect rule as the path share, so a 200x400 bitmap gives a 50x100
 						// thumbnail.
 						if (w>h) {
-							THUMB_width = THUMB_SIZE;
-							THUMB_height = h*THUMB_SIZE/w;
+							thumbWidth = THUMB_SIZE;
+							thumbHeight = h*THUMB_SIZE/w;
 						}else{
-							THUMB_height = THUMB_SIZE;
-							THUMB_width = w*THUMB_SIZE/h;
+							thumbHeight = THUMB_SIZE;
+							thumbWidth = w*THUMB_SIZE/h;
 						}
 						
-						Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_width, THUMB_height, true);
+						Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, thumbWidth, thumbHeight, true);
 						msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 						// The caller's bitmap is recycled after the thumbnail is made, so the
 						// caller must not reuse it.
@@ -440,8 +436,7 @@ public class XGShareWeChat extends XGShareApi{
 				public void run() {
 					
 					if (bitmap == null) {
-						String errorinfo = "your bitmap is null";
-						Toast.makeText(mContext, XGTAG+errorinfo+" Bitmap = null", Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, XGTAG+"your bitmap is null Bitmap = null", Toast.LENGTH_LONG).show();
 					}else{
 						
 						// The full bitmap is sent as an image with a square thumbnail, not as a
@@ -518,8 +513,7 @@ public class XGShareWeChat extends XGShareApi{
 					// check.
 					File file = new File(path);
 					if (!file.exists()) {
-						String errorinfo = "your file is not found";
-						Toast.makeText(mContext, XGTAG+errorinfo+" path = "+path, Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, XGTAG+"your file is not found path = "+path, Toast.LENGTH_LONG).show();
 					}else{
 						WXImageObject imgObj = new WXImageObject();
 						imgObj.setImagePath(path);
