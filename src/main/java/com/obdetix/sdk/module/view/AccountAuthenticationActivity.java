@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obdetix.sdk.SdkApplication;
 import com.obdetix.sdk.module.base.BaseActivity;
@@ -148,19 +149,19 @@ public class AccountAuthenticationActivity extends BaseActivity implements IAcco
         String idNumber = this.ks_input_id_number_edit.getText().toString();
         if (TextUtils.isEmpty(name)) {
             String msg = CommonMethod.getString(this, "ks_name_not_empty");
-            CommonMethod.runOnUiToast(this, msg, 1);
+            CommonMethod.runOnUiToast(this, msg, Toast.LENGTH_LONG);
             HttpReport.logstatDataReport("idAuth/idAuthFailure", msg);
         } else if (TextUtils.isEmpty(idNumber)) {
             String msg = CommonMethod.getString(this, "ks_ID_not_empty");
-            CommonMethod.runOnUiToast(this, msg, 1);
+            CommonMethod.runOnUiToast(this, msg, Toast.LENGTH_LONG);
             HttpReport.logstatDataReport("idAuth/idAuthFailure", msg);
         } else if (!AndroidUtil.isChinese(name)) {
             String msg = CommonMethod.getString(this, "ks_ID_name_not_chinese");
-            CommonMethod.runOnUiToast(this, msg, 1);
+            CommonMethod.runOnUiToast(this, msg, Toast.LENGTH_LONG);
             HttpReport.logstatDataReport("idAuth/idAuthFailure", msg);
         } else if (!AndroidUtil.isIdcard(idNumber)) {
             String msg = CommonMethod.getString(this, "ks_ID_number_failure");
-            CommonMethod.runOnUiToast(this, msg, 1);
+            CommonMethod.runOnUiToast(this, msg, Toast.LENGTH_LONG);
             HttpReport.logstatDataReport("idAuth/idAuthFailure", msg);
         } else {
             // The bean is filled only after every check passes. A failed attempt leaves the

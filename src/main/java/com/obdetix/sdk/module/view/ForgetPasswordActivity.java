@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obdetix.sdk.SdkApplication;
 import com.obdetix.sdk.module.base.BaseActivity;
@@ -211,7 +212,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			String account = passport_fogetpwd_edit.getText().toString().trim();
 			if (TextUtils.isEmpty(account)) {
 				String msg = CommonMethod.getString(this, "ks_account_pwd_not_empty");
-				CommonMethod.runOnUiToast(ForgetPasswordActivity.this, msg, 1);
+				CommonMethod.runOnUiToast(ForgetPasswordActivity.this, msg, Toast.LENGTH_LONG);
 				HttpReport.logstatDataReport("forgetPassword/getForgetPasswordCaptchaFailure", msg);
 				return;
 			}
@@ -239,7 +240,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			// isPasswordRegular.
 			if (TextUtils.isEmpty(verifCode)) {
 				String msg = CommonMethod.getString(this, "ks_captcha");
-				CommonMethod.runOnUiToast(ForgetPasswordActivity.this, msg, 1);
+				CommonMethod.runOnUiToast(ForgetPasswordActivity.this, msg, Toast.LENGTH_LONG);
 				HttpReport.logstatDataReport("forgetPassword/resetPasswordFailure", msg);
 				return;
 			}
@@ -299,7 +300,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onFailure(int errorId, String msg) {
-		CommonMethod.runOnUiToast(ForgetPasswordActivity.this, msg, 1);
+		CommonMethod.runOnUiToast(ForgetPasswordActivity.this, msg, Toast.LENGTH_LONG);
 	}
 
 	// 重置密码的提醒信息

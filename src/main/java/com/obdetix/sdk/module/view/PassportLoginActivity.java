@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obdetix.sdk.SdkApplication;
 import com.obdetix.sdk.config.KingSoftConfig;
@@ -183,7 +184,7 @@ public class PassportLoginActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(passport_name_str)
 					|| TextUtils.isEmpty(passport_pwd_str)) {
 				String msg = CommonMethod.getString(this, "ks_name_or_pwd_not_empty");
-				CommonMethod.runOnUiToast(PassportLoginActivity.this, msg	, 1);
+				CommonMethod.runOnUiToast(PassportLoginActivity.this, msg, Toast.LENGTH_LONG);
 				HttpReport.logstatDataReport("login/loginFailure", msg);
 				return;
 			}
@@ -307,7 +308,7 @@ public class PassportLoginActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(int errorId, String msg) {
-		CommonMethod.runOnUiToast(PassportLoginActivity.this, msg, 1);
+		CommonMethod.runOnUiToast(PassportLoginActivity.this, msg, Toast.LENGTH_LONG);
 		// Restores the form after any failure, since auto-login or a launched screen may have
 		// hidden it.
 		relativeLayout_all.setVisibility(View.VISIBLE);

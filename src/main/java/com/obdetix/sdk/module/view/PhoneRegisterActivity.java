@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obdetix.sdk.SdkApplication;
 import com.obdetix.sdk.module.base.BaseActivity;
@@ -247,14 +248,14 @@ public class PhoneRegisterActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(phoneNumber)) {
 				String msg = CommonMethod.getString(PhoneRegisterActivity.this,
 						"ks_phone_not_empty");
-				CommonMethod.runOnUiToast(PhoneRegisterActivity.this, msg, 1);
+				CommonMethod.runOnUiToast(PhoneRegisterActivity.this, msg, Toast.LENGTH_LONG);
 				HttpReport.logstatDataReport(
 						"register/getPhoneRegisterCaptchaFailure", msg);
 				return;
 			} else if (!AndroidUtil.isPhoneNumberValid(phoneNumber)) {
 				String msg = CommonMethod.getString(PhoneRegisterActivity.this,
 						"ks_phone_error");
-				CommonMethod.runOnUiToast(PhoneRegisterActivity.this, msg, 0);
+				CommonMethod.runOnUiToast(PhoneRegisterActivity.this, msg, Toast.LENGTH_SHORT);
 				HttpReport.logstatDataReport(
 						"register/getPhoneRegisterCaptchaFailure", msg);
 				return;
@@ -282,7 +283,7 @@ public class PhoneRegisterActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(verifCode)) {
 				String msg = CommonMethod.getString(PhoneRegisterActivity.this,
 						"account_find_password_captcha");
-				CommonMethod.runOnUiToast(PhoneRegisterActivity.this, msg, 0);
+				CommonMethod.runOnUiToast(PhoneRegisterActivity.this, msg, Toast.LENGTH_SHORT);
 				HttpReport.logstatDataReport("register/phoneRegisterFailure",
 						msg);
 				return;
@@ -295,7 +296,7 @@ public class PhoneRegisterActivity extends BaseActivity implements
 			} else if (!ks_register_phone_check.isChecked()) {
 				String msg = CommonMethod.getString(PhoneRegisterActivity.this,
 						"not_agree_agreement");
-				CommonMethod.runOnUiToast(PhoneRegisterActivity.this, msg, 0);
+				CommonMethod.runOnUiToast(PhoneRegisterActivity.this, msg, Toast.LENGTH_SHORT);
 				HttpReport.logstatDataReport("register/phoneRegisterFailure",
 						msg);
 				return;
@@ -351,7 +352,7 @@ public class PhoneRegisterActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(int code, String msg) {
-		CommonMethod.runOnUiToast(PhoneRegisterActivity.this, msg, 1);
+		CommonMethod.runOnUiToast(PhoneRegisterActivity.this, msg, Toast.LENGTH_LONG);
 	}
 
 	public void resetCaptcha() {
