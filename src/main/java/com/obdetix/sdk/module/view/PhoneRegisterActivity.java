@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.InputFilter;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
@@ -209,12 +210,12 @@ public class PhoneRegisterActivity extends BaseActivity implements
 		SpannableString styledText = new SpannableString(hint1 + "  " + hint2);
 		int styleLarge = RUtil.getStyle(this, "ks_editext_style0");
 		int styleSmall = RUtil.getStyle(this, "ks_editext_style1");
-		// Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE: text typed at either edge does not take the
+		// SPAN_EXCLUSIVE_EXCLUSIVE: text typed at either edge does not take the
 		// style.
 		styledText.setSpan(new TextAppearanceSpan(this, styleLarge), 0,
-				hint1.length(), 33);
+				hint1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		styledText.setSpan(new TextAppearanceSpan(this, styleSmall),
-				hint1.length(), hint1.length() + hint2.length() + 2, 33);
+				hint1.length(), hint1.length() + hint2.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ks_input_register_phone_edit.setHint(styledText);
 	}
 
