@@ -262,10 +262,10 @@ public class EmailRegisterActivity extends BaseActivity implements IEmailRegiste
     }
 
     @Override
-    public void onSuccess(int type, RegisterBean registerBean) {
+    public void onSuccess(int code, RegisterBean registerBean) {
         // Codes 12 and 17 restart the countdown, and 12 also moves to step two. Success codes
         // other than 12, 17 and 19 are ignored.
-        switch (type) {
+        switch (code) {
             case 12:
                 ks_relative_email_register1.setVisibility(View.GONE);
                 ks_relative_email_register2.setVisibility(View.VISIBLE);

@@ -257,10 +257,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onSuccess(int heptIndex, ForgetpwdBean forgetpwdBean) {
+	public void onSuccess(int code, ForgetpwdBean forgetpwdBean) {
 		// Case 7 moves to step two. Case 9 leaves the screen for authentication or for the account
 		// screen. Other codes are ignored.
-		switch (heptIndex) {
+		switch (code) {
 		case 7:
 			ks_relative_forget2.setVisibility(View.VISIBLE);
 			ks_relative_forget1.setVisibility(View.GONE);

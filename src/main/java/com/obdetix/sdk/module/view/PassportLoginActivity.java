@@ -235,10 +235,10 @@ public class PassportLoginActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSuccess(int hepIndex, String name, String msg) {
+	public void onSuccess(int code, String name, String msg) {
 		// Case 1 follows a login with the account typed on this form, and uses passportLoginBean
 		// for the name. Cases 3 and 5 take the name from KingSoftAccountData instead.
-		switch (hepIndex) {
+		switch (code) {
 		case 1:
 
 			if (KingSoftAccountData.getInstance().isNeedVerifyIdCard()) {

@@ -196,8 +196,8 @@ public class PhoneBindingActivity extends BaseActivity implements IPhoneBindingV
     }
 
     @Override
-    public void onSuccess(int requestCode, String msg) {
-        switch (requestCode) {
+    public void onSuccess(int code, String msg) {
+        switch (code) {
             // Captcha sent: start the resend countdown.
             case 27:
                 resetCaptcha();
