@@ -77,8 +77,7 @@ public class AccountBindingActivity extends BaseActivity implements IAccountBind
     protected void initViews() {
         // The layout must be set before any findViewById call below, or every lookup returns null.
         // Each id is fetched by its name string, so these strings must match the layout.
-        int layout_rid = RUtil.getLayout(this, "ks_activity_passport_binding");
-        setContentView(layout_rid);
+        setContentView(RUtil.getLayout(this, "ks_activity_passport_binding"));
         passport_close_rid = RUtil.getId(this, "ks_actionbar_right");
         passport_back_rid = RUtil.getId(this, "ks_actionbar_left_img");
         ks_actionbar_title_rid = RUtil.getId(this, "ks_actionbar_title");
@@ -154,21 +153,21 @@ public class AccountBindingActivity extends BaseActivity implements IAccountBind
         } else if (v.getId() == ks_account_binding_button_rid) {
             HttpReport.logstatDataReport("bindAccount/clickBindAccount");
             // Both inputs are trimmed, so whitespace-only input counts as empty.
-            String account_edit = ks_input_account_edit.getText().toString().trim();
-            String password_edit = ks_input_password_edit.getText().toString().trim();
+            String account = ks_input_account_edit.getText().toString().trim();
+            String password = ks_input_password_edit.getText().toString().trim();
             // The account rules are checked before emptiness. A failure here is only reported;
             // this method shows no toast for it.
-            if (!StringUtil.isAccountRegular(this ,account_edit)){
+            if (!StringUtil.isAccountRegular(this ,account)){
                 HttpReport.logstatDataReport("bindAccount/bindAccountFailure","用户名不合法");
-            }else if (TextUtils.isEmpty(account_edit) || TextUtils.isEmpty(password_edit)) {
+            }else if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
                 String msg = CommonMethod.getString(AccountBindingActivity.this, "ks_name_or_pwd_not_empty");
                 CommonMethod.runOnUiToast(AccountBindingActivity.this, msg, Toast.LENGTH_LONG);
                 HttpReport.logstatDataReport("bindAccount/bindAccountFailure",msg);
             } else {
                 // The bean is filled only after both checks pass, so it always holds the last
                 // accepted account.
-                bean.setAccount(account_edit);
-                bean.setPwd(password_edit);
+                bean.setAccount(account);
+                bean.setPwd(password);
                 mAccountBindingPresenter.doPassportBinding(this, bean);
             }
         } else if (v.getId() == ks_account_binding_result_button_rid){
