@@ -235,7 +235,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		} else if (v.getId() == ks_passport_forget_pwd_button_positive_rid) {// 修改密码
 			HttpReport.logstatDataReport("forgetPassword/clickResetPassword");
 			String verifCode = ks_input_fogetpwd_edit.getText().toString().trim();
-			String mResetPwd = ks_input_refogetpwd_edit.getText().toString().trim();
+			String newPassword = ks_input_refogetpwd_edit.getText().toString().trim();
 			// Only emptiness is checked for the captcha. The password goes through
 			// isPasswordRegular.
 			if (TextUtils.isEmpty(verifCode)) {
@@ -245,9 +245,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				return;
 			}
 
-			if (StringUtil.isPasswordRegular(ForgetPasswordActivity.this, mResetPwd)) {
+			if (StringUtil.isPasswordRegular(ForgetPasswordActivity.this, newPassword)) {
 				mForgetpwdBean.setVerifCode(verifCode);
-				mForgetpwdBean.setPwd(mResetPwd);
+				mForgetpwdBean.setPwd(newPassword);
 				mForgetPasswordPresenter.resetPwd( // 重置密码
 						ForgetPasswordActivity.this, mForgetpwdBean);
 			}else{
@@ -306,8 +306,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	// 重置密码的提醒信息
 	private void updateResetPassword() {
 
-		String show_passport = mForgetpwdBean.getPassportDisplay();
-		ks_text_explain_result.setText(String.format(getString(RUtil.getString(ForgetPasswordActivity.this, "ks_captcha_send")), show_passport));
+		ks_text_explain_result.setText(String.format(getString(RUtil.getString(ForgetPasswordActivity.this, "ks_captcha_send")), mForgetpwdBean.getPassportDisplay()));
 		resetCaptcha();
 
 	}
