@@ -170,13 +170,13 @@ public class EmailRegisterActivity extends BaseActivity implements IEmailRegiste
      * covers 0 to 3, and style1 covers 3 to 10, which includes the two spaces.
      */
     public void setHintSize() {
-        String phone = CommonMethod.getString(this, "ks_pwd");
-        String phoneHint = CommonMethod.getString(this, "ks_pwd_extend");
-        SpannableString ss = new SpannableString(phone + "  " + phoneHint);
+        String label = CommonMethod.getString(this, "ks_pwd");
+        String extension = CommonMethod.getString(this, "ks_pwd_extend");
+        SpannableString ss = new SpannableString(label + "  " + extension);
         int style0 = RUtil.getStyle(this, "ks_editext_style0");
         int style1 = RUtil.getStyle(this, "ks_editext_style1");
-        ss.setSpan(new TextAppearanceSpan(this, style0), 0, phone.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new TextAppearanceSpan(this, style1), phone.length(), phone.length() + phoneHint.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new TextAppearanceSpan(this, style0), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new TextAppearanceSpan(this, style1), label.length(), label.length() + extension.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ks_input_register_email_edit.setHint(ss);
     }
 
