@@ -134,8 +134,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
         // Depends on initData having set payRequest and payPresenter first.
         if (payRequest != null) {
-            boolean bReturn = payPresenter.checkPayRequest(payRequest);
-            if (bReturn == false) {
+            if (!payPresenter.checkPayRequest(payRequest)) {
                 // finish() does not return here, so the fields below are still filled before the
                 // activity closes.
                 finish();
