@@ -115,8 +115,7 @@ public class AccountAuthenticationActivity extends BaseActivity implements IAcco
         this.mAuthBean = new AuthBean();
         // The passport id from the "account" extra is passed on to SwitchAccountActivity on either
         // exit.
-        String account = getBundle("account");
-        this.mAuthBean.setPassportId(account);
+        this.mAuthBean.setPassportId(getBundle("account"));
     }
 
     /**
