@@ -16,11 +16,11 @@ import java.util.ArrayList;
 
 public class AccountAdapter extends BaseAdapter {
 	private Context mContext;
-	private ArrayList<String> counts;
+	private ArrayList<String> accounts;
 	private IShowWheel mShowWheel;
-	public AccountAdapter(Context context,ArrayList<String> counts) {
+	public AccountAdapter(Context context,ArrayList<String> accounts) {
 		this.mContext = context;
-		this.counts = counts;
+		this.accounts = accounts;
 	}
 
 	public void setShowWheel(IShowWheel iShowWheel){
@@ -29,12 +29,12 @@ public class AccountAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return counts.size();
+		return accounts.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return counts.get(position);
+		return accounts.get(position);
 	}
 
 	@Override
@@ -47,26 +47,25 @@ public class AccountAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, RUtil.getLayout(mContext, "ks_item_list"), null);
 		}
-		TextView item_view_count = (TextView) convertView.findViewById(RUtil.getId(mContext, "item_name"));
-		ImageView item_view_pic = (ImageView) convertView.findViewById(RUtil.getId(mContext, "item_view"));
-		item_view_pic.setOnClickListener(new View.OnClickListener() {
+		TextView accountText = (TextView) convertView.findViewById(RUtil.getId(mContext, "item_name"));
+		ImageView deleteImage = (ImageView) convertView.findViewById(RUtil.getId(mContext, "item_view"));
+		deleteImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				try {
-					HttpReport.logstatDataReport("userCenter/deleteListAccount", counts.get(position));
-					DBManager.getInstance(mContext).delete(counts.get(position));
-					counts.remove(position);
+					HttpReport.logstatDataReport("userCenter/deleteListAccount", accounts.get(position));
+					DBManager.getInstance(mContext).delete(accounts.get(position));
+					accounts.remove(position);
 				}catch(Exception e){
 					
 				}
 				AccountAdapter.this.notifyDataSetChanged();
-				if(counts.size() == 0){
+				if(accounts.size() == 0){
 					mShowWheel.closeWheel();
 				}
 			}
 		});
-		String account = counts.get(position);
-		item_view_count.setText(account);
+		accountText.setText(accounts.get(position));
 		return convertView;
 	}
 }
