@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obdetix.sdk.SdkApplication;
 import com.obdetix.sdk.module.base.BaseActivity;
@@ -211,7 +212,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			String account = passport_fogetpwd_edit.getText().toString().trim();
 			if (TextUtils.isEmpty(account)) {
 				String msg = CommonMethod.getString(this, "ks_account_pwd_not_empty");
-				CommonMethod.runOnUiToast(ForgetPasswordActivity.this, msg, 1);
+				CommonMethod.runOnUiToast(ForgetPasswordActivity.this, msg, Toast.LENGTH_LONG);
 				HttpReport.logstatDataReport("forgetPassword/getForgetPasswordCaptchaFailure", msg);
 				return;
 			}
@@ -234,19 +235,19 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		} else if (v.getId() == ks_passport_forget_pwd_button_positive_rid) {// 修改密码
 			HttpReport.logstatDataReport("forgetPassword/clickResetPassword");
 			String verifCode = ks_input_fogetpwd_edit.getText().toString().trim();
-			String mResetPwd = ks_input_refogetpwd_edit.getText().toString().trim();
+			String newPassword = ks_input_refogetpwd_edit.getText().toString().trim();
 			// Only emptiness is checked for the captcha. The password goes through
 			// isPasswordRegular.
 			if (TextUtils.isEmpty(verifCode)) {
 				String msg = CommonMethod.getString(this, "ks_captcha");
-				CommonMethod.runOnUiToast(ForgetPasswordActivity.this, msg, 1);
+				CommonMethod.runOnUiToast(ForgetPasswordActivity.this, msg, Toast.LENGTH_LONG);
 				HttpReport.logstatDataReport("forgetPassword/resetPasswordFailure", msg);
 				return;
 			}
 
-			if (StringUtil.isPasswordRegular(ForgetPasswordActivity.this, mResetPwd)) {
+			if (StringUtil.isPasswordRegular(ForgetPasswordActivity.this, newPassword)) {
 				mForgetpwdBean.setVerifCode(verifCode);
-				mForgetpwdBean.setPwd(mResetPwd);
+				mForgetpwdBean.setPwd(newPassword);
 				mForgetPasswordPresenter.resetPwd( // 重置密码
 						ForgetPasswordActivity.this, mForgetpwdBean);
 			}else{
@@ -256,10 +257,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onSuccess(int heptIndex, ForgetpwdBean forgetpwdBean) {
+	public void onSuccess(int code, ForgetpwdBean forgetpwdBean) {
 		// Case 7 moves to step two. Case 9 leaves the screen for authentication or for the account
 		// screen. Other codes are ignored.
-		switch (heptIndex) {
+		switch (code) {
 		case 7:
 			ks_relative_forget2.setVisibility(View.VISIBLE);
 			ks_relative_forget1.setVisibility(View.GONE);
@@ -299,14 +300,13 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onFailure(int errorId, String msg) {
-		CommonMethod.runOnUiToast(ForgetPasswordActivity.this, msg, 1);
+		CommonMethod.runOnUiToast(ForgetPasswordActivity.this, msg, Toast.LENGTH_LONG);
 	}
 
 	// 重置密码的提醒信息
 	private void updateResetPassword() {
 
-		String show_passport = mForgetpwdBean.getPassportDisplay();
-		ks_text_explain_result.setText(String.format(getString(RUtil.getString(ForgetPasswordActivity.this, "ks_captcha_send")), show_passport));
+		ks_text_explain_result.setText(String.format(getString(RUtil.getString(ForgetPasswordActivity.this, "ks_captcha_send")), mForgetpwdBean.getPassportDisplay()));
 		resetCaptcha();
 
 	}

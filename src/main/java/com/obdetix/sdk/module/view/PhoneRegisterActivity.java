@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.InputFilter;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obdetix.sdk.SdkApplication;
 import com.obdetix.sdk.module.base.BaseActivity;
@@ -208,12 +210,12 @@ public class PhoneRegisterActivity extends BaseActivity implements
 		SpannableString styledText = new SpannableString(hint1 + "  " + hint2);
 		int styleLarge = RUtil.getStyle(this, "ks_editext_style0");
 		int styleSmall = RUtil.getStyle(this, "ks_editext_style1");
-		// Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE: text typed at either edge does not take the
+		// SPAN_EXCLUSIVE_EXCLUSIVE: text typed at either edge does not take the
 		// style.
 		styledText.setSpan(new TextAppearanceSpan(this, styleLarge), 0,
-				hint1.length(), 33);
+				hint1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		styledText.setSpan(new TextAppearanceSpan(this, styleSmall),
-				hint1.length(), hint1.length() + hint2.length() + 2, 33);
+				hint1.length(), hint1.length() + hint2.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ks_input_register_phone_edit.setHint(styledText);
 	}
 
@@ -247,14 +249,14 @@ public class PhoneRegisterActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(phoneNumber)) {
 				String msg = CommonMethod.getString(PhoneRegisterActivity.this,
 						"ks_phone_not_empty");
-				CommonMethod.runOnUiToast(PhoneRegisterActivity.this, msg, 1);
+				CommonMethod.runOnUiToast(PhoneRegisterActivity.this, msg, Toast.LENGTH_LONG);
 				HttpReport.logstatDataReport(
 						"register/getPhoneRegisterCaptchaFailure", msg);
 				return;
 			} else if (!AndroidUtil.isPhoneNumberValid(phoneNumber)) {
 				String msg = CommonMethod.getString(PhoneRegisterActivity.this,
 						"ks_phone_error");
-				CommonMethod.runOnUiToast(PhoneRegisterActivity.this, msg, 0);
+				CommonMethod.runOnUiToast(PhoneRegisterActivity.this, msg, Toast.LENGTH_SHORT);
 				HttpReport.logstatDataReport(
 						"register/getPhoneRegisterCaptchaFailure", msg);
 				return;
@@ -282,7 +284,7 @@ public class PhoneRegisterActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(verifCode)) {
 				String msg = CommonMethod.getString(PhoneRegisterActivity.this,
 						"account_find_password_captcha");
-				CommonMethod.runOnUiToast(PhoneRegisterActivity.this, msg, 0);
+				CommonMethod.runOnUiToast(PhoneRegisterActivity.this, msg, Toast.LENGTH_SHORT);
 				HttpReport.logstatDataReport("register/phoneRegisterFailure",
 						msg);
 				return;
@@ -295,7 +297,7 @@ public class PhoneRegisterActivity extends BaseActivity implements
 			} else if (!ks_register_phone_check.isChecked()) {
 				String msg = CommonMethod.getString(PhoneRegisterActivity.this,
 						"not_agree_agreement");
-				CommonMethod.runOnUiToast(PhoneRegisterActivity.this, msg, 0);
+				CommonMethod.runOnUiToast(PhoneRegisterActivity.this, msg, Toast.LENGTH_SHORT);
 				HttpReport.logstatDataReport("register/phoneRegisterFailure",
 						msg);
 				return;
@@ -351,7 +353,7 @@ public class PhoneRegisterActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(int code, String msg) {
-		CommonMethod.runOnUiToast(PhoneRegisterActivity.this, msg, 1);
+		CommonMethod.runOnUiToast(PhoneRegisterActivity.this, msg, Toast.LENGTH_LONG);
 	}
 
 	public void resetCaptcha() {
