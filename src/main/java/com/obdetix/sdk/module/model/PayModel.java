@@ -14,6 +14,7 @@ import com.obdetix.sdk.module.pay.PayRequest;
 import com.obdetix.sdk.module.pay.QQPayCall;
 import com.obdetix.sdk.module.pay.WXPayCall;
 import com.obdetix.sdk.module.pay.WechatPayUtil;
+import com.obdetix.sdk.module.presenter.PayPresenter;
 import com.obdetix.sdk.report.HttpReport;
 import com.obdetix.sdk.utils.AndroidUtil;
 import com.obdetix.sdk.utils.CommonMethod;
@@ -64,7 +65,7 @@ public class PayModel{
 							payRequest.setOrderId(jsonData.getString("orderId"));
 							payRequest.setTradeNo(jsonData.getString("tradeNo"));
 							//微信支付需要的参数
-							if(channel==401){
+							if(channel==PayPresenter.PAYMENT_TYPE_WXPAY){
 								//如果没有安装微信，提示
 								if(!WechatPayUtil.isWeixinAvilible(mActivity)){
 									// Without WeChat installed, payment stops here after a toast
@@ -80,7 +81,7 @@ public class PayModel{
 							}
 							
 							//如果没有安装支付宝，提示
-							if(channel==376 && !WechatPayUtil.isAliPayAvilible(mActivity)){
+							if(channel==PayPresenter.PAYMENT_TYPE_ALIPAY && !WechatPayUtil.isAliPayAvilible(mActivity)){
 								// Without Alipay installed, a toast and a report are the only
 								// effects, and the switch is skipped.
 								String tip=CommonMethod.getString(mActivity, "ks_com_kingsoft_toast_no_exit_alipay");
@@ -90,16 +91,16 @@ public class PayModel{
 							}else{
 								// Channel ids other than 401, 376, 391 and 405 do nothing.
 								switch (channel) {
-								case 401:
+								case PayPresenter.PAYMENT_TYPE_WXPAY:
 									wxPay();//微信支付
 									break;
-								case 376:
+								case PayPresenter.PAYMENT_TYPE_ALIPAY:
 									AliPayCall.getInstance().ALIPay(mActivity, payRequest, infoStr, lastTime);//支付宝支付
 									break;
-								case 391:
+								case PayPresenter.PAYMENT_TYPE_JDPAY:
 									jingdongPay(payRequest, infoStr, lastTime);//京东支付
 									break;
-								case 405:
+								case PayPresenter.PAYMENT_TYPE_QQ:
 									qqPay(infoStr, lastTime);//QQ支付
 	
 								default:
