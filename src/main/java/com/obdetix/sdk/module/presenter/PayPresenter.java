@@ -64,7 +64,7 @@ public class PayPresenter {
      * shows a toast and returns false.
      */
     public boolean checkPayRequest(PayRequest payRequest){
-        boolean returnCode = false;
+        boolean valid = false;
         if (payRequest == null) {
             CommonMethod.runOnUiToast(mActivity,
                     CommonMethod.getString(mActivity, "ks_pay_request_empty"), Toast.LENGTH_SHORT);
@@ -72,9 +72,9 @@ public class PayPresenter {
             CommonMethod.runOnUiToast(mActivity,
                     CommonMethod.getString(mActivity, "ks_pay_paramenter_illegal"), Toast.LENGTH_SHORT);
         }else{
-            returnCode = true;
+            valid = true;
         }
-        return returnCode;
+        return valid;
     }
 
     /**
@@ -86,10 +86,9 @@ public class PayPresenter {
         KingSoftAccount.getInstance(mActivity).pay();
         paymentType = PAYMENT_TYPE_WXPAY;
 
-        // firtTime is the epoch milliseconds at the moment of the request, handed to the model
-        // with the payment type.
-        long firtTime = System.currentTimeMillis();
-        mPayModel.getOutTradeNo(mPayRequest, PAYMENT_TYPE_WXPAY, firtTime);
+        // The epoch milliseconds at the moment of the request are handed to the model with the
+        // payment type.
+        mPayModel.getOutTradeNo(mPayRequest, PAYMENT_TYPE_WXPAY, System.currentTimeMillis());
     }
 
     /**
@@ -99,8 +98,7 @@ public class PayPresenter {
         KingSoftAccount.getInstance(mActivity).pay();
         paymentType = PAYMENT_TYPE_ALIPAY;
 
-        long firtTime = System.currentTimeMillis();
-        mPayModel.getOutTradeNo(mPayRequest, PAYMENT_TYPE_ALIPAY, firtTime);
+        mPayModel.getOutTradeNo(mPayRequest, PAYMENT_TYPE_ALIPAY, System.currentTimeMillis());
     }
 
     /**
@@ -110,8 +108,7 @@ public class PayPresenter {
         KingSoftAccount.getInstance(mActivity).pay();
         paymentType = PAYMENT_TYPE_QQ;
 
-        long firtTime = System.currentTimeMillis();
-        mPayModel.getOutTradeNo(mPayRequest, PAYMENT_TYPE_QQ, firtTime);
+        mPayModel.getOutTradeNo(mPayRequest, PAYMENT_TYPE_QQ, System.currentTimeMillis());
     }
 
     /**
@@ -121,8 +118,7 @@ public class PayPresenter {
         KingSoftAccount.getInstance(mActivity).pay();
         paymentType = PAYMENT_TYPE_JDPAY;
 
-        long firtTime = System.currentTimeMillis();
-        mPayModel.getOutTradeNo(mPayRequest, PAYMENT_TYPE_JDPAY, firtTime);
+        mPayModel.getOutTradeNo(mPayRequest, PAYMENT_TYPE_JDPAY, System.currentTimeMillis());
     }
 
 }
