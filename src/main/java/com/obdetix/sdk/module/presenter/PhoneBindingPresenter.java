@@ -34,17 +34,17 @@ public class PhoneBindingPresenter {
      * 手机绑定的时候获取验证码
      *
      * @param activity
-     * @param registerBean 手机绑定的bean
+     * @param phoneBindingBean 手机绑定的bean
      */
-    public void doSendMsg(final Activity activity, PhoneBindingBean registerBean) {
+    public void doSendMsg(final Activity activity, PhoneBindingBean phoneBindingBean) {
 
         // Step 1 of binding: request the SMS captcha for the entered phone number.
         mPhoneBindingView.showLoading();
 
         // Captcha results are reported without elapsed time; only the binding step is timed.
-        mPhoneBindingModel.onSendSms(activity, registerBean, new IDataResult() {
+        mPhoneBindingModel.onSendSms(activity, phoneBindingBean, new IDataResult() {
             @Override
-            public void onSuccess(final int code, final String mes) {
+            public void onSuccess(final int code, final String msg) {
                 /**
                  * 数据上报
                  */
@@ -53,7 +53,7 @@ public class PhoneBindingPresenter {
                     @Override
                     public void run() {
                         // The view gets the result before the indicator is hidden.
-                        mPhoneBindingView.onSuccess(code, mes);
+                        mPhoneBindingView.onSuccess(code, msg);
                         mPhoneBindingView.hideLoading();
                     }
                 });
@@ -78,9 +78,9 @@ public class PhoneBindingPresenter {
      * 手机号绑定
      *
      * @param activity
-     * @param registerBean 用户输入的手机号{@link com.obdetix.sdk.module.bean.PhoneBindingBean}
+     * @param phoneBindingBean 用户输入的手机号{@link com.obdetix.sdk.module.bean.PhoneBindingBean}
      */
-    public void doPhoneBinding(final Activity activity, PhoneBindingBean registerBean) {
+    public void doPhoneBinding(final Activity activity, PhoneBindingBean phoneBindingBean) {
 
         mPhoneBindingView.showLoading();
         /**
@@ -89,9 +89,9 @@ public class PhoneBindingPresenter {
         final long currentTime = System.currentTimeMillis();
 
         // Step 2: bind using the captcha; timing runs from just before this call.
-        mPhoneBindingModel.onPhoneBinding(activity, registerBean, new IDataResult() {
+        mPhoneBindingModel.onPhoneBinding(activity, phoneBindingBean, new IDataResult() {
             @Override
-            public void onSuccess(final int code, final String mes) {
+            public void onSuccess(final int code, final String msg) {
 
                 /**
                  * 数据上报
@@ -108,7 +108,7 @@ public class PhoneBindingPresenter {
                         // listener must be set on GameAccount by then, since the call is made
                         // straight on it.
                         GameAccount.getInstance().getEventListener().onLoginToPassportSuccess("绑定成功");
-                        mPhoneBindingView.onSuccess(code, mes);
+                        mPhoneBindingView.onSuccess(code, msg);
                         mPhoneBindingView.hideLoading();
                     }
                 });
