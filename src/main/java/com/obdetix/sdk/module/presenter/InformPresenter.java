@@ -24,8 +24,8 @@ public class InformPresenter {
     private IPassportLoginModel mPassportLoginModel;
     private IUserInformView mUserInformView;
 
-    public InformPresenter(IUserInformView mInformPersenter) {
-        this.mUserInformView = mInformPersenter;
+    public InformPresenter(IUserInformView userInformView) {
+        this.mUserInformView = userInformView;
         this.mPassportLoginModel = new PassportLoginModel();
     }
 
@@ -42,24 +42,24 @@ public class InformPresenter {
         try {
             ArrayList<AccountInfo> results = DBManager.getInstance(context)
                     .queryQuentityCounts();
-            int newResultSize = results.size();
-            if (newResultSize < 1) {
+            int resultSize = results.size();
+            if (resultSize < 1) {
                 accounts = null;
-            } else if (newResultSize < 6) {
+            } else if (resultSize < 6) {
                 // Fewer than six records: every name is copied in query order.
-                accounts = new String[newResultSize];
-                for (int i = 0; i < newResultSize; i++) {
+                accounts = new String[resultSize];
+                for (int i = 0; i < resultSize; i++) {
                     accounts[i] = results.get(i).accountName;
                 }
             } else {
                 // Six or more: the last six records are copied, keeping their order; with 8
                 // records, indexes 7..2 fill slots 5..0.
                 accounts = new String[6];
-                int newResult = newResultSize - 1;
-                int newAccount = 5;
-                // Runs while newResult is at least size − 6, which is exactly six passes.
-                while (newResult >= newResultSize - 6) {
-                    accounts[newAccount--] = results.get(newResult--).accountName;
+                int resultIndex = resultSize - 1;
+                int accountIndex = 5;
+                // Runs while resultIndex is at least size − 6, which is exactly six passes.
+                while (resultIndex >= resultSize - 6) {
+                    accounts[accountIndex--] = results.get(resultIndex--).accountName;
                 }
             }
         } catch (Exception e) {
