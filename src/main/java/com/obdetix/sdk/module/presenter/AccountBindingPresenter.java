@@ -36,14 +36,14 @@ public class AccountBindingPresenter {
      * Flow: show loading, bind the passport through the model, report the result with elapsed
      * time, then pass it to the view on the UI thread.
      */
-    public void doPassportBinding(final Activity activity, PassportBindingBean loginBean) {
+    public void doPassportBinding(final Activity activity, PassportBindingBean passportBindingBean) {
         mAccountBindingView.showLoading();
 
         /**
          * 数据上报
          */
         final long currentTime = System.currentTimeMillis();
-        mAccountBindingModel.onBindPassport(activity, loginBean, new IDataResult() {
+        mAccountBindingModel.onBindPassport(activity, passportBindingBean, new IDataResult() {
 
             @Override
             public void onSuccess(final int code, final String msg) {
