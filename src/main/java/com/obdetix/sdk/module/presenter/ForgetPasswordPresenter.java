@@ -30,9 +30,9 @@ public class ForgetPasswordPresenter {
     /**
      * 请求忘记密码验证码
      * @param activity
-     * @param loginBean
+     * @param forgetBean
      */
-    public void doForgetPassword(final Activity activity, ForgetpwdBean loginBean) {
+    public void doForgetPassword(final Activity activity, ForgetpwdBean forgetBean) {
         /**
          * 数据上报
          */
@@ -42,7 +42,7 @@ public class ForgetPasswordPresenter {
         iForgetPasswordView.showLoading();
         // The click is reported before the request, and the captcha result is reported without
         // elapsed time, unlike resetPwd.
-        iForgetPasswordModel.forgetPwd(activity, loginBean, new IForgetPwdResult() {
+        iForgetPasswordModel.forgetPwd(activity, forgetBean, new IForgetPwdResult() {
 
             // Success hands the view a ForgetpwdBean rather than a message string.
             @Override
