@@ -28,9 +28,9 @@ public class AccountAuthenticationPresenter {
 
     /**确定实名认证
      * @param activity
-     * @param mAuthBean
+     * @param authBean
      */
-    public void onConfirm(Activity activity, AuthBean mAuthBean) {
+    public void onConfirm(Activity activity, AuthBean authBean) {
         // Both callbacks call hideLoading, so the indicator shown here goes away on success and on
         // failure alike.
         mAccountAuthenticationView.showLoading();
@@ -40,7 +40,7 @@ public class AccountAuthenticationPresenter {
         final long currentTime = System.currentTimeMillis();
         // The view is only touched inside runOnUiThread, so it runs on the UI thread whichever
         // thread the model calls back on.
-        mAccountAuthenticationModel.onConfirm(activity, mAuthBean, new IDataResult() {
+        mAccountAuthenticationModel.onConfirm(activity, authBean, new IDataResult() {
             @Override
             public void onSuccess(final int code, final String msg) {
                 /**
