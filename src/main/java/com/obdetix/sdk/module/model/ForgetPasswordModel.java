@@ -28,17 +28,17 @@ public class ForgetPasswordModel implements IForgetPasswordModel{
 	private ForgetpwdBean mForgetpwdBean;
 	@Override
 	public void forgetPwd(Activity activity, final ForgetpwdBean forgetpwdBean,
-			final IForgetPwdResult iDataResult) {
+			final IForgetPwdResult iForgetPwdResult) {
 		if(activity!=null && forgetpwdBean!=null){
 			this.mForgetpwdBean=forgetpwdBean;
 			AndroidUtil.hideKeyBoard(activity);
 			String passportId=forgetpwdBean.getPassportId();
-			// An empty passport id stops here with a toast, and iDataResult is not called.
+			// An empty passport id stops here with a toast, and iForgetPwdResult is not called.
 			if(TextUtils.isEmpty(passportId)){
 				CommonMethod.runOnUiToast(activity, "账户不能为空",Toast.LENGTH_SHORT);
 			}else{
 				//向服务器发送查询指令
-				forgetPassword(activity, iDataResult);
+				forgetPassword(activity, iForgetPwdResult);
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import com.obdetix.sdk.module.bean.ForgetpwdBean;
  */
 public interface IForgetPasswordModel {
 
-	void forgetPwd(Activity activity, ForgetpwdBean forgetpwdBean, IForgetPwdResult iDataResult);
+	void forgetPwd(Activity activity, ForgetpwdBean forgetpwdBean, IForgetPwdResult iForgetPwdResult);
 
 	void resetPwd(Activity activity, ForgetpwdBean forgetpwdBean, IForgetPwdResult iForgetPwdResult);
 }
