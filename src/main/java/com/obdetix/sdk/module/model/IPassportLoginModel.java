@@ -9,7 +9,7 @@ import com.obdetix.sdk.module.bean.PassportLoginBean;
  */
 public interface IPassportLoginModel {
 
-	void doLogin(Activity activity, PassportLoginBean params, IDataResult iResult);
+	void doLogin(Activity activity, PassportLoginBean loginBean, IDataResult iResult);
 
 	void autoLogin(Activity activity, IDataResult iResult);
 

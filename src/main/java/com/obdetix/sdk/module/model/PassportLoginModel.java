@@ -18,10 +18,10 @@ public class PassportLoginModel implements IPassportLoginModel {
 
 
 	@Override
-	public void doLogin(Activity activity, PassportLoginBean params,
+	public void doLogin(Activity activity, PassportLoginBean loginBean,
 			final IDataResult iResult) {
 		// A successful login turns auto-login on before onSuccess(1). Other codes report 2.
-		HttpMethod.loginCall(activity, params, new Http.RequestListener() {
+		HttpMethod.loginCall(activity, loginBean, new Http.RequestListener() {
 			@Override
 			public void onSuccess(String result) {
 				try { 
