@@ -36,12 +36,12 @@ public class UserResult extends BaseResult {
           return hasBindedEmail;
       }
 
-      public void setBindPhoneCode(boolean bindPhoneCode) {
-          this.hasBindedPhone = bindPhoneCode;
+      public void setHasBindedPhone(boolean hasBindedPhone) {
+          this.hasBindedPhone = hasBindedPhone;
       }
 
-      public void setBindEmailCode(boolean bindEmailCode) {
-          this.hasBindedEmail = bindEmailCode;
+      public void setHasBindedEmail(boolean hasBindedEmail) {
+          this.hasBindedEmail = hasBindedEmail;
       }
 
       private boolean hasBindedEmail;
@@ -153,14 +153,14 @@ public class UserResult extends BaseResult {
 
                   // 是否有绑定手机号，直接写入用户的session域
                   if (jsonObject.has("hasBindedPhone")) {
-                      setBindPhoneCode(jsonObject.getBoolean("hasBindedPhone"));
+                      setHasBindedPhone(jsonObject.getBoolean("hasBindedPhone"));
 
                       KingSoftAccountData.getInstance().setBindPhone(
                               jsonObject.getBoolean("hasBindedPhone"));
                   }
                   if (jsonObject.has("hasBindedEmail")) {
                       // 邮箱
-                      setBindEmailCode(jsonObject.getBoolean("hasBindedEmail"));
+                      setHasBindedEmail(jsonObject.getBoolean("hasBindedEmail"));
 
                       KingSoftAccountData.getInstance().setBindEmail(
                               jsonObject.getBoolean("hasBindedEmail"));
