@@ -25,8 +25,7 @@ public class LoginResult extends ConfigResult {
 
         super.fromJSON(json);
 
-        int returnCode = getReturnCode();
-        if (returnCode == 1) {
+        if (getReturnCode() == 1) {
             try {
                 // Parsing again means malformed JSON skips both writes below.
                 JSONObject jsonObject = new JSONObject(json);
