@@ -390,9 +390,9 @@ public final class KingSoftAccountData {
 				JSONObject value = null;
 				JSONObject timestanp = null;
 				if (!TextUtils.isEmpty(history)) {
-					JSONArray lastAccount = new JSONArray(history);
-					value = new JSONObject(lastAccount.getString(0));
-					timestanp = new JSONObject(lastAccount.getString(1));
+					JSONArray historyArray = new JSONArray(history);
+					value = new JSONObject(historyArray.getString(0));
+					timestanp = new JSONObject(historyArray.getString(1));
 				} else {
 					value = new JSONObject();
 					timestanp = new JSONObject();
