@@ -33,7 +33,6 @@ public class HttpMethod {
     public static void loginCall(final Context context, final PassportLoginBean passportLoginBean,
                                  final Http.RequestListener requestListener) {
         final String url = BaseApiRequestUrl.getURL(0);
-        final long firstTime = System.currentTimeMillis();
 
         KSRequestParams params = HttpParams.getLoginParams(passportLoginBean);
         final KSRequestParams allparms = HttpProxy.getInstance().getCompletionParams(context, url, params);
@@ -70,7 +69,6 @@ public class HttpMethod {
 
     public static void tokenLoginCall(final Context context, final Http.RequestListener requestListener) {
         final String url = BaseApiRequestUrl.getURL(14);
-        final long firstTime = System.currentTimeMillis();
 
         KSRequestParams params = HttpParams.getTokenLoginParams();
         final KSRequestParams allparms = HttpProxy.getInstance().getCompletionParams(context, url, params);
@@ -106,7 +104,6 @@ public class HttpMethod {
     public static void registerExpPlayerCall(final Context context, final Http.RequestListener requestListener) {
 
         final String url = BaseApiRequestUrl.getURL(7);
-        final long firstTime = System.currentTimeMillis();
 
         KSRequestParams params = HttpParams.getTokenLoginParams();
         final KSRequestParams allparms = HttpProxy.getInstance().getCompletionParams(context, url, params);
@@ -114,11 +111,11 @@ public class HttpMethod {
         HttpProxy.getInstance().get(allUrl, new Http.RequestListener() {
             @Override
             public void onSuccess(String result) {
-                ConfigResult resultCode = new ConfigResult(context);
-                resultCode.fromJSON(result);
-                if (resultCode.getReturnCode() == 1) {
+                ConfigResult configResult = new ConfigResult(context);
+                configResult.fromJSON(result);
+                if (configResult.getReturnCode() == 1) {
                     HashMap<String, String> data = new HashMap<>();
-                    data.put("code", resultCode.getReturnCode() + "");
+                    data.put("code", configResult.getReturnCode() + "");
                     ActionCallback.setCallback(0, data);
                     try {
                         JSONObject jsonObject = new JSONObject();
@@ -129,7 +126,7 @@ public class HttpMethod {
                     }
                 } else {
                     HashMap<String, String> data = new HashMap<>();
-                    data.put("code", resultCode.getReturnCode() + "");
+                    data.put("code", configResult.getReturnCode() + "");
                     ActionCallback.setCallback(1,
                             data);
                 }
@@ -280,9 +277,9 @@ public class HttpMethod {
     }
 
 
-    public static void accountConfirmCall(final Context context, AuthBean registerBean, final Http.RequestListener requestListener) {
+    public static void accountConfirmCall(final Context context, AuthBean authBean, final Http.RequestListener requestListener) {
         final String url = BaseApiRequestUrl.getURL(40);
-        KSRequestParams params = HttpParams.getAccountConfirmParams(registerBean);
+        KSRequestParams params = HttpParams.getAccountConfirmParams(authBean);
         final KSRequestParams allparms = HttpProxy.getInstance().getCompletionParams(context, url, params);
         String allUrl = HttpProxy.getInstance().getUrlWithQueryString(url, allparms);
         HttpProxy.getInstance().get(allUrl, new Http.RequestListener() {
