@@ -75,20 +75,20 @@ public class HttpProxy implements Http {
     /**
      * get complete params, the params is orgination!
      */
-    public KSRequestParams getCompletionParams(Context context, String postfix,
+    public KSRequestParams getCompletionParams(Context context, String url,
                                                KSRequestParams requestParams) {
-        String url = getPostfix(postfix);
+        String postfix = getPostfix(url);
         Log.d("test", "-----------------The appid is--------------" + KingSoftConfig.getAppId());
         requestParams.add("appId", KingSoftConfig.getAppId());
         requestParams.add("version",
-                "4.0.6");
+                KingSoftConfig.SDK_VERSION);
         requestParams.add(
                 "deviceId",
                 AndroidUtil.getDeviceId(context)
                         + AndroidUtil.getMacAddress(context));
         requestParams.add(
                 "sign",
-                Sign(url, requestParams.toString(),
+                Sign(postfix, requestParams.toString(),
                         KingSoftConfig.getAppKey()));
         return requestParams;
     }
@@ -96,21 +96,21 @@ public class HttpProxy implements Http {
     /**
      * Builds a url-encoded query string from the given params plus the common ones.
      */
-    public String getHashParams(Context context, HashMap<String, String> obj) {
+    public String getHashParams(Context context, HashMap<String, String> params) {
         StringBuilder builder = new StringBuilder();
         try {
             int pos = 0;
-            obj.put("timestamp", String.valueOf(System.currentTimeMillis()));
-            obj.put("appId", KingSoftConfig.getAppId());
-            obj.put("version", "4.0.6");
-            obj.put("deviceId", AndroidUtil.getDeviceId(context)
+            params.put("timestamp", String.valueOf(System.currentTimeMillis()));
+            params.put("appId", KingSoftConfig.getAppId());
+            params.put("version", KingSoftConfig.SDK_VERSION);
+            params.put("deviceId", AndroidUtil.getDeviceId(context)
                     + AndroidUtil.getMacAddress(context));
-            for (String key : obj.keySet()) {
+            for (String key : params.keySet()) {
                 if (pos > 0) {
                     builder.append("&");
                 }
                 builder.append(
-                        String.format("%s=%s", key, URLEncoder.encode(obj.get(key), "utf-8")));
+                        String.format("%s=%s", key, URLEncoder.encode(params.get(key), "utf-8")));
                 pos++;
             }
         } catch (Exception e) {
