@@ -34,8 +34,7 @@ public class HttpResponse {
               .replace("\r", "");
   }
   public static String reportSign(String postfix,String key){
-      String sign = DigestUtils.md5Hex(postfix + ":" + key);
-      return sign;
+      return DigestUtils.md5Hex(postfix + ":" + key);
   }
   private static String getPostfix(String url) {
       KLog.info(HttpResponse.class.getSimpleName(),"getPostfix","url :"+url);
@@ -54,7 +53,7 @@ public class HttpResponse {
      */
     private static KSRequestParams getCompletionParams(String posfix, KSRequestParams requestParams) {
         requestParams.add("appId", KingSoftConfig.getAppId());
-        requestParams.add("version", "4.0.6");
+        requestParams.add("version", KingSoftConfig.SDK_VERSION);
         requestParams.add("deviceId", AndroidUtil.getDeviceId(SdkApplication.getContext())
                 + AndroidUtil.getMacAddress(SdkApplication.getContext()));
         requestParams.add("sign", Sign(posfix, requestParams.toString(), KingSoftConfig.getAppKey()));
