@@ -73,7 +73,7 @@ public class HttpReport {
             baseInfo.put(G_APPID, KingSoftConfig.getAppId());
             baseInfo.put(G_VER, AndroidUtil.getVerName(SdkApplication.getContext()));
 
-            baseInfo.put(SDK_VER, "4.0.6");
+            baseInfo.put(SDK_VER, KingSoftConfig.SDK_VERSION);
 
         } catch (Exception e) {
             Log.e(TAG, e.toString(), e);
