@@ -28,52 +28,52 @@ public class PayCommander {
 	public void pay(Context context, Bundle bundle) {
 		// A null bundle does nothing.
 		if (bundle != null) {
-			String pre = bundle.getString("payRequest");
-			PayRequest oneStepDate = new PayRequest();
-			JSONObject preJson;
+			String requestText = bundle.getString("payRequest");
+			PayRequest payRequest = new PayRequest();
+			JSONObject requestJson;
 			// A missing required key stops filling at that point. The partly filled request is
 			// still stored and payment still starts.
 			try {
-				preJson = new JSONObject(pre);
+				requestJson = new JSONObject(requestText);
 				// passportId comes from the stored uid, not from the bundle.
-				oneStepDate.setPassportId(SdkPreference.getUid());
-				oneStepDate.setProductId(String.valueOf(preJson
+				payRequest.setPassportId(SdkPreference.getUid());
+				payRequest.setProductId(String.valueOf(requestJson
 						.get("productId")));
-				oneStepDate.setProductName(String.valueOf(preJson
+				payRequest.setProductName(String.valueOf(requestJson
 						.get("productName")));
-				oneStepDate.setProductDec(String.valueOf(preJson
+				payRequest.setProductDec(String.valueOf(requestJson
 						.get("productDec")));
 				// "Price" and "amount" must be JSON strings holding integers, such as "600". A
 				// JSON number throws ClassCastException instead of JSONException.
-				oneStepDate.setPrice(Integer
-						.valueOf((String) preJson.get("Price")));
-				oneStepDate.setAmount(Integer.valueOf((String) preJson
+				payRequest.setPrice(Integer
+						.valueOf((String) requestJson.get("Price")));
+				payRequest.setAmount(Integer.valueOf((String) requestJson
 						.get("amount")));
-				oneStepDate.setPriceTitle(String.valueOf(preJson
+				payRequest.setPriceTitle(String.valueOf(requestJson
 						.get("priceTitle")));
 				// Server, role and ext fields are optional and stay unset when absent.
-				if (preJson.has("serverId")) {
-					oneStepDate.setServerId(String.valueOf(preJson
+				if (requestJson.has("serverId")) {
+					payRequest.setServerId(String.valueOf(requestJson
 							.opt("serverId")));
 				}
-				if (preJson.has("serverName")) {
-					oneStepDate.setServerName(String.valueOf(preJson
+				if (requestJson.has("serverName")) {
+					payRequest.setServerName(String.valueOf(requestJson
 							.opt("serverName")));
 				}
-				if (preJson.has("roleId")) {
-					oneStepDate.setRoleId(String.valueOf(preJson.opt("roleId")));
+				if (requestJson.has("roleId")) {
+					payRequest.setRoleId(String.valueOf(requestJson.opt("roleId")));
 				}
-				if (preJson.has("roleName")) {
-					oneStepDate.setRoleName(String.valueOf(preJson
+				if (requestJson.has("roleName")) {
+					payRequest.setRoleName(String.valueOf(requestJson
 							.opt("roleName")));
 				}
-				if (preJson.has("ext")) {
-					oneStepDate.setExt(String.valueOf(preJson.opt("ext")));
+				if (requestJson.has("ext")) {
+					payRequest.setExt(String.valueOf(requestJson.opt("ext")));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			PayRequest.setPayRequest(oneStepDate);
+			PayRequest.setPayRequest(payRequest);
 			KingSoftPayment.getInstance().pay(context);
 		}
 
