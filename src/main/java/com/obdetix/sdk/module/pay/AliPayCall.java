@@ -2,6 +2,7 @@ package com.obdetix.sdk.module.pay;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.obdetix.sdk.SdkApplication;
@@ -105,7 +106,7 @@ public class AliPayCall {
 					CommonMethod.runOnUiToast(
 							mActivity,
 							CommonMethod.getString(mActivity, "ks_pay_waiting"),
-							1);
+							Toast.LENGTH_LONG);
 
 				} else if (TextUtils.equals(resultStatus, "4000")) {
 					// 支付失败

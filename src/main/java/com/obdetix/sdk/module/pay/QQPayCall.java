@@ -1,6 +1,7 @@
 package com.obdetix.sdk.module.pay;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.obdetix.sdk.SdkApplication;
 import com.obdetix.sdk.config.GameAccount;
@@ -109,7 +110,7 @@ public class QQPayCall {
 					String str = CommonMethod.getString(activity,
 							"COM_KINGSOFT_QQ_IS_NOT_INSTALL");
 					CommonMethod.runOnUiToast(activity, str,
-							0);
+							Toast.LENGTH_SHORT);
 					// 支付失败回调
 					GameAccount.getInstance()
 							.getEventListener()
@@ -133,7 +134,7 @@ public class QQPayCall {
 					String str = CommonMethod.getString(activity,
 							"COM_KINGSOFT_QQ_IS_NOT_SUPPORT");
 					CommonMethod.runOnUiToast(activity, str,
-							0);
+							Toast.LENGTH_SHORT);
 					// 支付失败回调
 					GameAccount.getInstance()
 							.getEventListener()
