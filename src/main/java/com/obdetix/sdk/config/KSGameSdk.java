@@ -113,8 +113,7 @@ public class KSGameSdk {
 
 			Bundle bundle = new Bundle();
 			Hashon hashon = new Hashon();
-			String paySdk = hashon.fromHashMap(payRequest);
-			bundle.putString("payRequest", paySdk);
+			bundle.putString("payRequest", hashon.fromHashMap(payRequest));
 
         // A locked payment or a fast repeated click drops the request silently. Otherwise the
         // account's pay() runs before the request goes to PayCommander.
