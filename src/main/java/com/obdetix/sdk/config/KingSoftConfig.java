@@ -70,9 +70,9 @@ public final class KingSoftConfig {
 		return UI_TYPE;
 	}
 
-	public static void setUIType(int TYPE) {
+	public static void setUIType(int uiType) {
 
-		KingSoftConfig.UI_TYPE = TYPE;
+		KingSoftConfig.UI_TYPE = uiType;
 		
 	}
 
