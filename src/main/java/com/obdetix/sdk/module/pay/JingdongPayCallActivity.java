@@ -80,8 +80,8 @@ public class JingdongPayCallActivity extends Activity {
                 // Malformed JSON or a missing payStatus leaves statusCode null, which falls into
                 // the generic 4000 failure branch.
                 try {
-                    JSONObject pjson = new JSONObject(jdJson);
-                    statusCode = pjson.getString("payStatus");
+                    JSONObject payResult = new JSONObject(jdJson);
+                    statusCode = payResult.getString("payStatus");
                 } catch (JSONException e) {
                 }
                 // JD statuses map to success 0, cancel 6001, unknown 8000 and other 4000. The
