@@ -1,5 +1,6 @@
 package com.obdetix.sdk.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -36,7 +37,7 @@ public class SdkPreference {
     private static synchronized void init() {
         if ((_sdkPref == null) && (SdkApplication.getContext() != null)) {
             _sdkPref = SdkApplication.getContext().getSharedPreferences(PREF_KINGSOFT_SDK_NAME,
-                    0);
+                    Context.MODE_PRIVATE);
         }
     }
 
@@ -246,8 +247,7 @@ public class SdkPreference {
         if(_sdkPref == null){
             init();
         }
-        boolean hasfrist = _sdkPref.contains(FRISTINSTALL);
-        return hasfrist;
+        return _sdkPref.contains(FRISTINSTALL);
     }
 
     public static void setSystemConfig(String systemConfig){
