@@ -249,7 +249,7 @@ public class HttpMethod {
                 RegisterResult resultBean = new RegisterResult(context);
                 resultBean.fromJSON(result);
                 if (resultBean.getReturnCode() == 1 || resultBean.getReturnCode() == 708) {
-                    if (ViewType.isBind() == 1003) {
+                    if (ViewType.getBind() == 1003) {
                         SdkPreference.setNewUniquerId();
                         try {
                             JSONObject jsonObject = new JSONObject();
@@ -261,7 +261,7 @@ public class HttpMethod {
                     }
                     HashMap<String, String> data = new HashMap<>();
                     data.put("code", resultBean.getReturnCode() + "");
-                    if (ViewType.isBind() != 1003) {
+                    if (ViewType.getBind() != 1003) {
                         ActionCallback.setCallback(2, data);
                     }
                 }

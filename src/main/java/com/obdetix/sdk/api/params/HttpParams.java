@@ -99,7 +99,7 @@ public class HttpParams {
         params.add("captcha", bean.getVerifCode());
         params.add("password", bean.getPassword());
         params.add("protocol", String.valueOf(bean.isProtocol()));
-        if (ViewType.isBind() == 1003) {
+        if (ViewType.getBind() == 1003) {
             params.add("token", SdkPreference.getAuthToken());
         }
         return params;

@@ -17,7 +17,7 @@ public class ViewType {
         viewType = type;
     }
 
-    public static int isBind() {
+    public static int getBind() {
         return bind;
     }
 

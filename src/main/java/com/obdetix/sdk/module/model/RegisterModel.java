@@ -45,7 +45,7 @@ public class RegisterModel implements IRegisterModel {
 							
 							// The bind flow, isBind 1003, takes precedence over type when choosing
 							// the report name.
-							if(ViewType.isBind()==1003){
+							if(ViewType.getBind()==1003){
 								HttpReport.logstatDataReport("bindAccount/registerAndBindAccountSuccess",null,disTime);
 							}else if(type==1){
 								HttpReport.logstatDataReport("register/phoneRegisterSuccess",null,disTime);
@@ -61,7 +61,7 @@ public class RegisterModel implements IRegisterModel {
 						}else{
 							//注册失败的统计
 							long disTime=System.currentTimeMillis()-currentTime; //注册过程所花费的时间
-							if(ViewType.isBind()==1003){
+							if(ViewType.getBind()==1003){
 								HttpReport.logstatDataReport("bindAccount/registerAndBindAccountFailure",message,disTime);
 							}else if(type==2){
 								HttpReport.logstatDataReport("register/mailRegisterFailure",message,disTime);

@@ -276,8 +276,8 @@ public class EmailRegisterActivity extends BaseActivity implements IEmailRegiste
                 resetCaptcha();
                 break;
             case 19:
-                // The quick-login record is deleted only when ViewType.isBind() returns 1003.
-                if (ViewType.isBind()  == 1003){
+                // The quick-login record is deleted only when ViewType.getBind() returns 1003.
+                if (ViewType.getBind()  == 1003){
                     registerPresenter.deleteQuickLogin(this);
                 }
                 // If verification is needed, the new passport id goes to the authentication screen

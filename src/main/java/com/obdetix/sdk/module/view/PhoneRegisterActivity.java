@@ -331,7 +331,7 @@ public class PhoneRegisterActivity extends BaseActivity implements
 		// 手机号注册完成
 		case 18:
 			// 是绑定请求则先解绑
-			if (ViewType.isBind() == 1003)
+			if (ViewType.getBind() == 1003)
 				registerPresenter.deleteQuickLogin(PhoneRegisterActivity.this);
 
 			// 完成后，根据参数情况确定下一步情况

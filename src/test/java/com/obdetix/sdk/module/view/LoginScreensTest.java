@@ -96,11 +96,11 @@ public class LoginScreensTest extends ScreenTestSupport {
 
         click(confirm, "ks_quick_bind_login_button");
         assertEquals(expId, started(confirm, AccountBindingActivity.class).getStringExtra("account"));
-        assertEquals(1002, ViewType.isBind());
+        assertEquals(1002, ViewType.getBind());
 
         click(confirm, "ks_register_bind_text");
         started(confirm, PhoneRegisterActivity.class);
-        assertEquals(1003, ViewType.isBind());
+        assertEquals(1003, ViewType.getBind());
 
         click(confirm, "ks_quick_login_text");
         Activity welcome = openNext(confirm, SwitchAccountActivity.class);
