@@ -74,7 +74,7 @@ public class RulesTest extends AppTestBase {
         assertArrayEquals(new String[] {"a3", "a5", "a6", "a7", "a8", "a4"}, presenter.getAccounts(app));
         db.delete("a7");
         assertArrayEquals(new String[] {"a2", "a3", "a5", "a6", "a8", "a4"}, presenter.getAccounts(app));
-        assertFalse(db.queryCount("a7"));
+        assertFalse(db.hasAccount("a7"));
     }
 
     /** Input rules: an account is an email, a phone number or 4-20 letters/digits/_ starting with a letter; a password 6-20 without spaces; breaking one toasts its rule. */

@@ -11,7 +11,7 @@ import com.obdetix.sdk.module.bean.AccountInfo;
 import java.util.ArrayList;
 
 /**
- * 本地账号历史（SQLite）。每个账号名一行，queryQuentityCounts按写入先后返回（最早的在前）。
+ * 本地账号历史（SQLite）。每个账号名一行，queryAccounts按写入先后返回（最早的在前）。
  */
 public class DBManager {
 
@@ -48,7 +48,7 @@ public class DBManager {
     /**
      * 是否已有该账号名的记录
      */
-    public synchronized boolean queryCount(String accountName) {
+    public synchronized boolean hasAccount(String accountName) {
         SQLiteDatabase db = mHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM " + TABLE + " WHERE " + ACCOUNT_NAME + " = ?",
                 new String[]{accountName});
@@ -82,7 +82,7 @@ public class DBManager {
     /**
      * 所有记录，最早写入的在前（用户中心取最后六条作为最近登录的账号）
      */
-    public synchronized ArrayList<AccountInfo> queryQuentityCounts() {
+    public synchronized ArrayList<AccountInfo> queryAccounts() {
         ArrayList<AccountInfo> results = new ArrayList<>();
         SQLiteDatabase db = mHelper.getReadableDatabase();
         Cursor cursor = db.query(TABLE, null, null, null, null, null, ID + " ASC");

@@ -266,7 +266,7 @@ public class UserResult extends BaseResult {
                   try {
                       DBManager manager = DBManager.getInstance(mContext);
                       // Deleting before the insert keeps one row per account name.
-                      if (manager.queryCount(tempAccountName)) {
+                      if (manager.hasAccount(tempAccountName)) {
                           manager.delete(tempAccountName);
                       }
                       // insert into local db

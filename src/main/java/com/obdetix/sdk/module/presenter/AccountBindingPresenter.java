@@ -93,7 +93,7 @@ public class AccountBindingPresenter {
         // stay and the caller gets no signal.
         try {
             ArrayList<AccountInfo> results = DBManager.getInstance(context)
-                    .queryQuentityCounts();
+                    .queryAccounts();
             // Size is read once and the loop walks the fetched list, not the table.
             int resultsSize = results.size();
             for (int i = 0; i < resultsSize; ++i) {

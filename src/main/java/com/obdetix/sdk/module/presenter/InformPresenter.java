@@ -41,7 +41,7 @@ public class InformPresenter {
         String[] accounts = null;
         try {
             ArrayList<AccountInfo> results = DBManager.getInstance(context)
-                    .queryQuentityCounts();
+                    .queryAccounts();
             int resultSize = results.size();
             if (resultSize < 1) {
                 accounts = null;

@@ -228,7 +228,7 @@ public class PassportLoginPresenter {
         // leaving later records in place.
         try {
             ArrayList<AccountInfo> results = DBManager.getInstance(context)
-                    .queryQuentityCounts();
+                    .queryAccounts();
             int resultsSize = results.size();
             for (int i = 0; i < resultsSize; ++i) {
                 int accountType = results.get(i).accountType;

@@ -214,7 +214,7 @@ public class RegisterPresenter {
         try {
             // Any exception, including a null list, is swallowed. Rows deleted before the
             // exception stay deleted.
-            ArrayList<AccountInfo> accountInfos = DBManager.getInstance(context).queryQuentityCounts();
+            ArrayList<AccountInfo> accountInfos = DBManager.getInstance(context).queryAccounts();
             int size = accountInfos.size();
             for (int i = 0; i < size; i++) {
                 int accountType = accountInfos.get(i).accountType;

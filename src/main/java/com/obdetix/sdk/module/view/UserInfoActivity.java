@@ -176,7 +176,7 @@ public class UserInfoActivity extends BaseActivity implements IUserInformView, I
     private void loginWithAccount(String accountName) {
         AccountInfo account = null;
         try {
-            ArrayList<AccountInfo> results = DBManager.getInstance(this).queryQuentityCounts();
+            ArrayList<AccountInfo> results = DBManager.getInstance(this).queryAccounts();
             for (AccountInfo info : results) {
                 if (TextUtils.equals(info.accountName, accountName)) {
                     account = info;

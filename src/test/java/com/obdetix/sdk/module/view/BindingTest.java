@@ -149,7 +149,7 @@ public class BindingTest extends ScreenTestSupport {
 
     private static List<Integer> savedAccountTypes() {
         List<Integer> types = new ArrayList<>();
-        for (AccountInfo info : DBManager.getInstance(app()).queryQuentityCounts()) {
+        for (AccountInfo info : DBManager.getInstance(app()).queryAccounts()) {
             types.add(info.accountType);
         }
         return types;

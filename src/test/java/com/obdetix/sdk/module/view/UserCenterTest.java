@@ -50,7 +50,7 @@ public class UserCenterTest extends ScreenTestSupport {
         list.getChildAt(0).findViewById(centre.getResources().getIdentifier("item_view", "id", centre.getPackageName()))
                 .performClick();
         assertEquals(List.of("old3", "old4", "old5", "old6", picked), names(list.getAdapter()));
-        assertFalse(db.queryCount("old2"));
+        assertFalse(db.hasAccount("old2"));
 
         ShadowLooper.idleMainLooper();
         list.performItemClick(list.getChildAt(4), 4, 4);
