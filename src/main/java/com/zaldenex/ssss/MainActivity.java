@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
                 _mainActivity.EventLog("xigua_login_suf");
                 _authInfo = authInfo;
                 _loginSuf = true;
-                if ( _jsReady != true )//first login
+                if (!_jsReady)//first login
                 {
                     mHandler.post(new Runnable() {
                         @Override

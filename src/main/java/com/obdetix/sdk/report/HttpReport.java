@@ -80,8 +80,6 @@ public class HttpReport {
         }
     }
 
-    ;
-
     public static HashMap<String, String> newReportMap() {
         HashMap<String, String> reportMap = new HashMap<>();
         reportMap.putAll(baseInfo);
@@ -100,8 +98,6 @@ public class HttpReport {
         reportMap.put(A_TIME, String.valueOf(System.currentTimeMillis()));
         return reportMap;
     }
-
-    ;
 
     public static void logstatDataReport(String aAction) {
         logstatDataReport(aAction, null, null, 0);

@@ -309,7 +309,7 @@ public class XGShareWeibo extends XGShareApi {
 			}
 		}
 		// A null reference ends the call silently: no toast, no request and no event.
-		if (!(wefActivity == null)) {
+		if (wefActivity != null) {
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -380,7 +380,7 @@ public class XGShareWeibo extends XGShareApi {
 				return;
 			}
 		}
-		if (!(wefActivity == null)) {
+		if (wefActivity != null) {
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
