@@ -51,7 +51,7 @@ public class AccountAdapter extends BaseAdapter {
 		ImageView deleteImage = (ImageView) convertView.findViewById(RUtil.getId(mContext, "item_view"));
 		deleteImage.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					HttpReport.logstatDataReport("userCenter/deleteListAccount", accounts.get(position));
 					DBManager.getInstance(mContext).delete(accounts.get(position));
