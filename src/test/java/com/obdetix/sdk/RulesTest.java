@@ -31,7 +31,7 @@ import java.util.Map;
 
 import testsupport.AppTestBase;
 
-/** The rules the login jobs rest on: pending login results, the account history, input rules, reply parsing. */
+/** The rules that login rests on: pending login results, the account history, input rules, reply parsing. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest extends AppTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The login screen's jobs against the passport stand-in. */
+/** What the login screen does, against the passport stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest extends ScreenTestSupport {
 
